@@ -1,0 +1,586 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.GameMIDlet;
+
+public class GameScreen2 extends BaseScreen {
+
+	int selectedItem = 0;
+	Screen game;
+
+	public static int currentScreen;
+	int previousScreen;
+	GameCore ui;
+	MenuManager sceneManager;
+
+	public static int offsetY;
+	
+	Image background;
+
+	public boolean pendingInput;
+
+	public static boolean debugMode = false;
+
+	int[] cheatKeys = { 10, 17, 19, 23, 25, 3 };
+	int[] keyStates = new int[cheatKeys.length];
+	public static boolean healthCheat=false,cheatMessageVisible=false;
+	StringBuffer cheatInput;
+	public static boolean upPressed,downPressed;
+	public static boolean cheatUnlocked=false;
+	public static String cheatMessage;
+	public static int cheatMessageTimer=0;
+
+	public GameScreen2() {
+		super();
+		game = (Screen) getScreen();
+		Config.frameDelay = 70L;
+		Config.limitFrameRate = true;
+		ui = GameCore.instance;
+		Screen.initialSelection = 0;
+		pendingInput = false;
+	}
+
+	void setScreen(int screen, boolean paint) {
+
+		// -1 resets to the main menu
+		if (screen == -1) {
+			previousScreen = 0;
+			screen = 0;
+			currentScreen = 0;
+			paint = true;
+		}
+
+		previousScreen = currentScreen;
+		currentScreen = screen;
+
+		sceneManager.setState(MenuManager.defaultState);
+		sceneManager.setScroll(0);
+
+		if (paint)
+			sceneManager.menus[screen].reset();
+
+		sceneManager.setItemCount(6);
+
+		switch (screen) {
+		case 0:
+			final int[] loaders = { 12, Screen.musicItemId, 13, 15, 14,19};
+
+			final int[] arrayOfIDsToMainMenuItemIDS = { 7, 0, 2, 8, 3, 4 };
+			arrayOfIDsToMainMenuItemIDS[3] = 5;
+			final int maxItems = loaders.length;
+			sceneManager.setItemCount(maxItems);
+
+			sceneManager.setupMenu(screen, loaders, arrayOfIDsToMainMenuItemIDS, -1,
+					-1, maxItems, -1, -1, 0, -1);
+			sceneManager.setItemLabels(screen, loaders, maxItems);
+
+			if (!pendingInput) {
+				ui.playMusic((byte) 0);
+			}
+			break;
+		case 2:
+		{
+			ui.stopMusic();
+
+			final int maxChars = (Screen.height - (Screen.margin << 1))
+					/ (Screen.lineHeight + (Screen.lineHeight >> 2));
+
+			String helpText = GameCore.texts.getText(25)+ "\n";
+			helpText+=GameCore.texts.getText(27)+ "\n"+ "\n";
+			helpText+=Screen.useAltHelp ? GameCore.texts.getText(31) : GameCore.texts
+							.getText(30);
+			
+			ui.textView.setText(helpText, maxChars);
+
+			sceneManager.setupMenu(screen, null, null, 13, -1, 0, -1, 0, -1, 1);
+			break;
+		}
+		case 3: {
+			final int maxChars = (Screen.height - (Screen.margin << 1))
+				/ (Screen.lineHeight + (Screen.lineHeight >> 2));
+
+		ui.stopMusic();
+			String about = GameCore.texts.getText(33)+GameMIDlet.version+ "\n"
+					+ GameCore.texts.getText(32);
+			ui.textView.setText(about, maxChars);
+			sceneManager.setupMenu(screen, null, null, 14, -1, 0, -1, 0, -1, 1);
+		}
+			break;
+		case 4:
+			ui.stopMusic();
+			String selectABook = GameCore.texts.getText(24);
+			GameCore.textBox.setText(GameCore.font, selectABook, Screen.width);
+			MenuManager.titleHeight = GameCore.textBox.getHeight();
+			MenuManager.titleY = (Screen.height - Screen.bottomBarHeight - MenuManager.titleHeight) >> 1;
+			sceneManager.setupMenu(screen, null, null, -1, -1, 0, -1, 0, 2, 3);
+			break;
+		case 5:
+			ui.stopMusic();
+			sceneManager.setupMenu(screen, null, null, 15, -1, 0, -1, 0, -1, 1);
+			break;
+		case 7:	
+			ui.stopMusic();
+			final int[] cheatLoaders = {20,21};
+			
+			final int[] arrayOfIDsToCheat = {-1,10};
+			
+			final int maxItems2 = cheatLoaders.length;
+			
+			sceneManager.setItemCount(maxItems2);
+
+			sceneManager.setupMenu(screen, cheatLoaders, arrayOfIDsToCheat, -1,
+					-1, maxItems2, -1, 0, 0, 1);
+			sceneManager.setItemLabels(screen, cheatLoaders, maxItems2);
+	
+			break;
+		case 8:
+			ui.stopMusic();
+			final int[] cheatLoaders8 = {47, 50};
+			
+			final int[] arrayOfIDsToCheat8 = {5,6};
+			
+			final int maxItems8 = cheatLoaders8.length;
+			
+			sceneManager.setItemCount(maxItems8);
+
+			sceneManager.setupMenu(screen, cheatLoaders8, arrayOfIDsToCheat8, -1,
+					-1, maxItems8, -1, 0, 0, 1);
+			sceneManager.setItemLabels(screen, cheatLoaders8, maxItems8);
+	
+			break;
+		case 10 : {
+
+			ui.stopMusic();
+			final int[] loaders10 = { 52,54,53};
+
+			final int[] arrayOfIDsToMainMenuItemIDS10 = {-1,-1,-1};
+		
+			final int maxItems10 = loaders10.length;
+			sceneManager.setItemCount(maxItems10);
+
+			sceneManager.setupMenu(screen, loaders10, arrayOfIDsToMainMenuItemIDS10, -1,
+					-1, maxItems10, -1, 7, 0, 1);
+			sceneManager.setItemLabels(screen, loaders10, maxItems10);
+
+		}
+			break;
+		}
+	}
+
+	public void suspend(boolean dataPresent) {
+		if (!dataPresent) {
+			if (background != null) {
+				background = null;
+			}
+
+			if (sceneManager != null) {
+				sceneManager = new MenuManager(this.game, MenuResources.menuData);
+			}
+
+			if (GameCore.menuSprites != null) {
+				GameCore.menuSprites = null;
+			}
+			if (GameCore.menuIcons != null) {
+				GameCore.menuIcons = null;
+			}
+		}
+	}
+	
+	public void resume(boolean dataPresent) {
+		
+		if (!dataPresent) {
+
+			if (background == null) {
+				if (GameMIDlet.highResolution) {
+					background = ImageLoader.getImage(4097);
+				} else {
+					background = ImageLoader.getImage(4096);
+				}
+				
+				MenuResources.backgroundOffset =background.getHeight()-Screen.height>>1;
+				offsetY=MenuResources.menuY -MenuResources.backgroundOffset;
+
+			}
+			if (sceneManager == null) {
+				sceneManager = new MenuManager(this.game, MenuResources.menuData);
+			}
+			if (GameCore.menuSprites == null) {
+				GameCore.menuSprites = ImageLoader.loadResource(0x0802);
+			}
+			if (GameCore.menuIcons == null) {
+				GameCore.menuIcons = ImageLoader.loadResource(0x0801);
+			}
+			ImageLoader.clearCache();
+			if (GameCore.fontImage != null) {
+				GameCore.fontImage = null;
+			}
+			GameCore.fontImage = ImageLoader.loadResource(0x0800);
+			sceneManager.allocate(6, 11);
+			setScreen(currentScreen, false);
+			sceneManager.menus[currentScreen].selectedIndex = Screen.initialSelection;
+		}
+	}
+
+	public void paint(Graphics g) {
+		
+		//clear screen
+		g.setColor(255, 255, 255);
+		g.fillRect(0, 0, Screen.width, Screen.height);
+		
+		//paint background
+		if (currentScreen == 0||currentScreen ==7||currentScreen==10||currentScreen==8) {
+			g.drawImage(background, 0, 0, (Graphics.TOP | Graphics.LEFT));
+
+		} else {
+			g.setColor(0);
+			g.fillRect(0, 0, Screen.width,  Screen.height);
+		}
+
+		if (currentScreen != 5 && currentScreen != 6) {
+			sceneManager.paint(g, currentScreen);
+		} else {
+			g.setColor(0);
+			g.fillRect(0, 0, Screen.width,  Screen.height);
+			
+			game.overlayPainter.paintScreen(g, currentScreen);
+		}
+		if(currentScreen==7)
+		{
+			if(cheatMessageVisible&&cheatUnlocked)
+			{
+				drawCheatMessage(g);
+			}
+		}
+	}
+
+	public void drawCheatMessage(Graphics g) {
+		g.setColor(0);
+		g.fillRect(0,  (Screen.height>>1)-20, Screen.width, 40);
+		
+		GameCore.font.setImage(GameCore.fontImage);
+		if(cheatMessage.equals("TRUE"))
+		{
+		GameCore.font.drawString(g,"CHEAT ACTIVATE ",Screen.width>>1, (Screen.height>>1)-10, Graphics.HCENTER|Graphics.TOP);
+		}
+		else
+		if(cheatMessage.equals("LEVEL"))
+		{
+			GameCore.font.drawString(g,"CHEAT ACTIVATE "+ cheatMessage+ Screen.cheatLevel,Screen.width>>1, (Screen.height>>1)-10, Graphics.HCENTER|Graphics.TOP);	
+		}
+		else
+		{
+			GameCore.font.drawString(g,"CHEAT ACTIVATE "+ cheatMessage,Screen.width>>1, (Screen.height>>1)-10, Graphics.HCENTER|Graphics.TOP);
+		}
+		cheatMessageTimer++;
+		if(cheatMessageTimer>20)
+		{
+			cheatMessageVisible=false;
+			cheatMessageTimer=0;
+		}
+	}
+
+	/**
+	 * On screen 7, collects the typed cheat code and, once it is unlocked,
+	 * toggles the level and health cheats.
+	 */
+	public void handleCheatInput(int keyCode)
+	{
+		if(currentScreen==7)
+		{
+			if(cheatUnlocked)
+			{
+				if (((KeyHandler) ui).isKeyDown((byte) 10))
+				{
+					cheatMessageVisible=true;
+					cheatMessage="LEVEL";
+					Screen.cheatLevel++;
+					if(Screen.cheatLevel>2)
+						Screen.cheatLevel=1;
+				}
+				else
+				if (((KeyHandler) ui).isKeyDown((byte) 3))
+				{
+					cheatMessageVisible=true;
+					if(!healthCheat)
+					{
+						healthCheat=true;
+						cheatMessage="HEALTH TRUE";
+					}
+					else
+					{
+						healthCheat=false;
+						cheatMessage="HEALTH FALSE";	
+					}
+				}
+			}
+			else
+			{
+				if (((KeyHandler) ui).isKeyDown((byte) 10)) {
+					if(cheatInput==null)cheatInput= new StringBuffer();
+                	cheatInput.append('*');
+                	
+                }
+				
+                if(cheatInput!=null&&cheatInput.length()>0)
+                {
+                if(((KeyHandler) ui).isKeyDown((byte) 3)) {
+                		cheatInput.append('#');
+                        if(cheatInput.toString().compareTo(CheatConfig.cheatCode)==0)
+                        {
+                        cheatUnlocked=true;
+                        cheatMessageVisible=true;
+                        cheatMessage="TRUE";
+                        }
+                } else
+                if (((KeyHandler) ui).isKeyDown((byte) 16)) {
+                                        cheatInput.append('0');
+                        } else
+                if (((KeyHandler) ui).isKeyDown((byte) 17)) {
+                                cheatInput.append('1');
+                        } else
+                if (((KeyHandler) ui).isKeyDown((byte) 18)) {
+                                cheatInput.append('2');
+                        } else
+                        if (((KeyHandler) ui).isKeyDown((byte) 19)) {
+                                cheatInput.append('3');
+                        } else
+                        if (((KeyHandler) ui).isKeyDown((byte) 20)) {
+                                cheatInput.append('4');
+                        } else if (((KeyHandler) ui).isKeyDown((byte) 21)) {
+                                cheatInput.append('5');
+                        } else
+                        if (((KeyHandler) ui).isKeyDown((byte) 22)) {
+                                cheatInput.append('6');
+                        } else
+                        if (((KeyHandler) ui).isKeyDown((byte) 23)) {
+                                cheatInput.append('7');
+                        } else
+                        if (((KeyHandler) ui).isKeyDown((byte) 24)) {
+                                cheatInput.append('8');
+                        } else
+                        if (((KeyHandler) ui).isKeyDown((byte) 25)) {
+                                cheatInput.append('9');
+                        }
+                }
+
+			}
+		}
+	}
+	
+	protected void handleKey(int keyCode) {
+		handleCheatInput(keyCode);
+			switch (keyCode) {
+			case 1:
+			case 18:
+				if (currentScreen != 2 && currentScreen != 3) {
+					sceneManager.selectNext(currentScreen);
+				}
+				else
+				{
+				ui.textView.scroll(true);
+				}
+				break;
+			case 2:
+			case 20:
+			{ 	
+			 switch(currentScreen)
+			 {
+			 	
+			 	case 5:
+				{
+					upPressed=true;
+					if(Screen.selectedOption==0)
+					{
+						Screen.selectedOption=1;
+					}
+					else
+					if(Screen.selectedOption==1)
+					{
+						Screen.selectedOption=0;
+					}
+				}
+				break;
+			 
+			 }
+			}
+				break;
+			case 5:
+			case 22:
+			{ 	
+			 switch(currentScreen)
+			 {
+			 	
+			 	case 5:
+				{
+					
+					downPressed=true;
+					if(Screen.selectedOption==0)
+					{
+						Screen.selectedOption=1;
+					}
+					else
+					if(Screen.selectedOption==1)
+					{
+						Screen.selectedOption=0;
+					}
+				}
+				break;
+			 
+			 }
+			}
+				break;
+			case 6:
+			case 24:
+				if (currentScreen != 2 && currentScreen != 3) {
+					sceneManager.selectPrevious(currentScreen);
+	
+				}
+				else
+				{
+				ui.textView.scroll(false);
+				}
+				break;
+			case 21:
+				if (currentScreen != 9 && currentScreen != 4) {
+					 performAction();
+				}
+				break;
+			case 27:
+				performAction();
+				break;
+			case 29:
+				advanceScreen();
+				break;
+			
+			}
+
+	}
+
+	void advanceScreen() {
+
+		pendingInput = false;
+		if (GameFlags.returnToMainMenu) {
+			setScreen(0, false);
+			GameFlags.returnToMainMenu = false;
+		}
+
+		if (sceneManager.hasBackTarget(currentScreen)) {
+			setScreen(sceneManager.getBackTarget(currentScreen), false);
+			if(cheatInput!=null)
+			{
+				cheatInput=null;
+				cheatUnlocked=false;
+			}
+		}
+
+				
+	}
+
+	void performAction() {
+
+		boolean menuAction = false;
+			switch (currentScreen) {
+			case 0:
+				if (sceneManager.items[sceneManager.menus[currentScreen].selectedIndex].actionId != -1
+						&& sceneManager.items[sceneManager.menus[currentScreen].selectedIndex].actionId != -2) {
+					switch (sceneManager.items[sceneManager.menus[currentScreen].selectedIndex].actionId) {
+					case 10:
+					
+						Screen.musicItemId = 11;
+						GameCore.musicOn = false;
+
+						pendingInput = false;
+						ui.stopMusic();
+						break;
+					case 11:
+						Screen.musicItemId = 10;
+						GameCore.musicOn = true;
+						pendingInput = false;
+						ui.stopMusic();
+						ui.playMusic((byte) 1);
+						break;
+					case 15:
+						GameFlags.returnToMainMenu = false;
+						break;
+
+					default:
+						break;
+					}
+					healthCheat=false;
+					if(cheatUnlocked)
+					{
+								
+						healthCheat=false;	
+						if(cheatInput!=null)
+						{
+							if(cheatInput.length()>0)
+							cheatInput.delete(0,cheatInput.length());
+							cheatInput=null;
+						}
+						cheatUnlocked=false;
+					}	
+				}
+				break;
+			case 4:
+				GameCore.destroy();
+				break;
+			case 7:
+				if (sceneManager.items[sceneManager.menus[currentScreen].selectedIndex].actionId != -1
+						&& sceneManager.items[sceneManager.menus[currentScreen].selectedIndex].actionId != -2) {
+					switch (sceneManager.items[sceneManager.menus[currentScreen].selectedIndex].actionId) {
+					case 20:
+						Screen.selectedOption=0;
+						Screen.gameMode=0;
+						Screen.gameState=2;
+						 Screen.initialCount = 16;
+						 Screen.initialOffset = 0;
+						 Screen.initialStage=1;
+						 if(!cheatUnlocked)
+						 {	
+						 	Screen.progress=Screen.savedProgress;
+						 	Screen.score=Screen.savedScore;
+						 	game.startScore=Screen.savedScore;
+						 }
+						changeScreen(2,true);
+						ui.stopMusic();
+						break;
+					default:
+						break;
+					}
+
+				}
+				break;
+				case 10:
+				if(Screen.environmentUnlocked[sceneManager.menus[currentScreen].selectedIndex])
+				{
+					Screen.selectedOption=1;	
+					Screen.gameMode=1;
+					Screen.gameState=2;
+					Screen.environmentIndex=(byte)sceneManager.menus[currentScreen].selectedIndex;
+				 	Screen.score=0;
+				 	System.out.println("SCore in Environment"+Screen.score);
+					changeScreen(2,true);
+					ui.stopMusic();
+					ui.playMusic((byte) 5);
+				}	
+					
+				break;
+			
+			}
+		if (!menuAction) {
+			if(sceneManager.hasSelectTarget(currentScreen))
+			{
+				int nextScr = sceneManager.getSelectTarget(currentScreen);
+				boolean nextScrBool = false;
+				if (nextScr != currentScreen) {
+					nextScrBool = true;
+				}
+				setScreen(nextScr, nextScrBool);
+			}
+		}
+
+	}
+
+}

@@ -1,0 +1,321 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.io.InputConnection;
+import javax.microedition.midlet.MIDlet;
+
+import main.GameMIDlet;
+
+/* Client for the online leaderboard service.
+ */
+
+public class LeaderboardClient
+{
+	Screen game;
+	String action = null;
+	public String[] scoreEntries = null;
+	public String[] scoreRows = null;
+	public static String statusMessage = "";
+        
+        InputStream inputStream = null;
+        HttpConnection connection = null;
+        String log ;
+        String result = null;
+        public ScoreEntry[] entries;        
+	public int entryCount;
+
+	public static String playerId;
+	public static String defaultPlayerId = "910000000000";
+
+        public LeaderboardClient(Screen game)
+	{
+		this.game = game;
+		this.entries  = new ScoreEntry[GameFlags.maxEntries];
+		for(byte i = 0; i < GameFlags.maxEntries; i++)
+		{		
+			this.entries[i]  = new ScoreEntry();		
+		}
+	}
+
+	public void submitScore(String player, String score)
+	{
+		this.action = "SubmitScore";
+		String name = new String();
+		String url = new String();
+		String _id = LeaderboardClient.playerId;
+		 name = ((MIDlet) GameMIDlet.instance).getAppProperty("gameid");		
+		 url = new String();
+		url = ((MIDlet) GameMIDlet.instance).getAppProperty("LeaderBoardURL");
+		url = url + "?ac="+this.action+"&midn="+_id+"&gameid="+name+"&name="+player+"&score="+score;
+		try 
+		{
+			if (!url.startsWith("http://") && !url.startsWith("https://")) 
+				url = "http://" + url;
+
+			   this.connection = (HttpConnection)Connector.open(url, Connector.READ_WRITE);						
+			System.out.println("httpConnect done "+this.connection);
+		} 
+		catch (Exception e) 
+		{			
+			this.log = e.getMessage();
+			System.out.println(e);
+			e.printStackTrace();
+			return;
+		}
+		try 
+		{
+			
+			System.out.println("conn.getResponseCode() "+this.connection.getResponseMessage());
+			if (this.connection.getResponseCode() == HttpConnection.HTTP_OK) 
+			{
+				int totalBytes = 0;
+				int currentPos;
+					this.inputStream = ((InputConnection)this.connection).openInputStream();
+				byte readBuff[] = new byte[128];
+				for (currentPos = 0; currentPos < readBuff.length;) 
+				{
+					totalBytes = this.inputStream.read(readBuff, currentPos, readBuff.length - currentPos);		
+					if (totalBytes < 0) 
+						  break;		                					
+					currentPos += totalBytes;
+				}			
+				this.inputStream.close(); 
+				if (new String(readBuff, 0, currentPos).indexOf("NO") == -1)
+					statusMessage = "You are among the top 10 Scoreres.";																							
+				else	
+					statusMessage = "You are not among the top 10 Scoreres.";
+			} 
+			else 
+			{				
+				this.log = "Response Not ok";				
+				statusMessage = "Connection failed, Please try again later.";
+			}		
+			this.connection.close();
+		} 
+		catch (IOException ioe) 
+		{
+			statusMessage = "Connection failed. Please try again later.";			
+		}
+		
+		finally 
+		{
+			try 
+			{
+				if (this.inputStream != null) 
+				{
+					this.inputStream.close();
+					this.inputStream = null;
+				}
+			} 
+			catch (IOException ioe) 
+			{
+				this.log = ioe.getMessage();
+			}
+			try 
+			{
+				if (this.connection != null) 
+				{
+					this.connection.close();
+					this.connection = null;
+				}
+				} catch (IOException ioe) 					
+			{                                                
+			}	
+		}		
+	}
+
+	
+	public void fetchPlayerId()
+	{
+		byte b;
+		String URL = ((MIDlet) GameMIDlet.instance).getAppProperty("MidnURL");
+		try 
+		{
+			if (!URL.startsWith("http://") && !URL.startsWith("https://")) 
+				URL = "http://" + URL;
+			this.connection = (HttpConnection)Connector.open(URL, Connector.READ_WRITE);
+			this.log = "conn created";
+						
+		} 
+		catch (Exception e) 
+		{
+			statusMessage = "Connection Error.";
+			return;
+		}
+		try 
+		{
+			int totalBytes = 0;
+			this.connection.getResponseCode();
+			this.inputStream = ((InputConnection)this.connection).openInputStream();
+			byte[] readBuff = new byte[128];
+			totalBytes = 0;
+			b = (byte)this.inputStream.read();
+			readBuff[totalBytes] = b;                                    
+			while (b != -1) 
+			{ 
+				readBuff[totalBytes++] = b;
+				b = (byte)this.inputStream.read();
+				String prev = this.log;
+				this.log = prev+b;
+			}
+			this.inputStream.close();
+			String str =  new String(readBuff,0,totalBytes);
+			if(str.equals("")||str.length()<=0)
+			{
+                            playerId = "";
+                            return;
+			}
+			else
+			{
+				playerId = str;
+				// keep only the part after the first space
+				playerId = str.substring(str.indexOf(' ')+1,str.length()).trim();
+			}
+		} 
+		catch (IOException ioe) 
+		{
+			statusMessage = "Connection Error.";
+		}
+		catch (Exception e) 
+		{
+			statusMessage = "Connection Error.";			
+		}	
+	}
+
+
+	public void fetchScoreBoard()
+        {               
+		this.action = "ScoreBoard";
+                String name = new String();
+                String url = new String();
+                int totalBytes = 0;
+                this.log = "getting midn n gameid";
+                ((MIDlet) GameMIDlet.instance).getAppProperty("midn");		
+                name = ((MIDlet) GameMIDlet.instance).getAppProperty("gameid");         		
+                this.log = "midn n gameid set";
+                url = new String();
+                url = ((MIDlet) GameMIDlet.instance).getAppProperty("LeaderBoardURL");
+                url =url+ "?ac="+this.action+"&midn="+LeaderboardClient.playerId+"&gameid="+name;
+                System.out.println("url..."+url);
+
+		try 
+		{
+			if (!url.startsWith("http://") && !url.startsWith("https://")) 
+				url = "http://" + url;
+			this.connection = (HttpConnection)Connector.open(url, Connector.READ_WRITE);
+			this.log = "conn created";
+		} 
+		catch (Exception e) 
+		{
+			statusMessage = "Connection Error.";
+			return;
+			}
+                try 		
+		{                          			                        
+			this.connection.getResponseCode();
+			this.inputStream = ((InputConnection)this.connection).openInputStream();
+			byte[] readBuff = new byte[256];
+			totalBytes = 0;
+			byte b = (byte)this.inputStream.read();
+                        readBuff[totalBytes] = b;                                    
+			while (b != -1) 
+			{
+				readBuff[totalBytes++] = b;
+				b = (byte)this.inputStream.read();
+				String prev = this.log;
+				this.log = prev+b;}
+			this.inputStream.close();
+                        String str =  new String(readBuff,0,totalBytes);
+                        this.statusMessage = "";
+                        try
+                        {
+                                this.statusMessage = parseScoreBoard(str);                        
+                        }
+                        catch(Exception e)
+                        {
+                                statusMessage = "Connection Error.";			  				
+                        }	
+                        finally
+                        {
+                                this.result = statusMessage;
+                        }
+
+                } 
+                catch (IOException ioe) 
+                {
+			statusMessage = "Connection Error.";
+		}
+		catch (Exception e) 
+		{
+			statusMessage = "Connection Error.";			  			
+		}				
+
+                if(this.scoreEntries == null)
+                        return;
+
+                else
+                {  			
+                	if(result.equals("YES"))
+                	{         
+                		int len = this.scoreEntries.length;
+                		if(len>=GameFlags.maxEntries)
+                			len = GameFlags.maxEntries;
+                		for(int i = 0;i<len;i++)
+				{
+					String line = this.scoreEntries[i];
+					if(line == null)
+						return;
+					this.entries[i].name = line.substring(0,line.indexOf(",")).trim();	
+					this.entries[i].score = Integer.parseInt(line.substring(this.entries[i].name.length()+1,line.length()).trim());			
+				}
+                	}				
+                }
+
+
+	}
+
+	public String parseScoreBoard(String data)
+	{                                                
+		String _noScore = "NO";	
+		String nod = data;
+		this.result = null;
+		this.scoreEntries = null;
+		int ssId = nod.indexOf("#")+1;		
+                int totalPlayers = nod.length();
+		this.entryCount = 0;            
+		int i = 0;
+		if(totalPlayers>0)
+		{
+                	try
+                        {
+
+                		this.scoreEntries = new String[10];	                
+				for(i = 0;i<totalPlayers;i++)
+				{					             								
+					if(nod.indexOf('#',ssId)!=-1)
+					{
+						int hashPos  = nod.indexOf('#',ssId);
+				                this.scoreEntries[i] = nod.substring(ssId,hashPos).trim();
+				                nod = nod+this.scoreEntries[i];
+                				ssId = ++hashPos;    						                                                	
+                				this.entryCount++;
+                			}
+					else
+						break;
+				}
+                                return "YES";
+                        }
+                        catch(Exception e){
+                                this.scoreEntries[i] = nod.substring(ssId).trim();
+                                return "YES";
+                        }
+		}
+		else
+			return _noScore;
+	}
+}
