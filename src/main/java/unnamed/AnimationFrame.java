@@ -5,7 +5,7 @@ public class AnimationFrame
 	int id;
 	public int offsetX;
 	public int offsetY;
-	public int cellWidth;
-	public int cellHeight;
+	public int width;
+	public int height;
 	public FrameCell[] cells;
 }

@@ -5,5 +5,5 @@ public class AnimationSet
 	public int frameCount;
 	public int spriteWidth;		
 	public int spriteHeight;
-	public AnimationFrame[] parts; 
+	public AnimationFrame[] frames; 
 }

@@ -9,10 +9,10 @@ import main.GameMIDlet;
 public class GameScreen extends BaseScreen {
 	public GameScreen() {
 		
-		world = (GameCanvas)getCanvas();
+		world = (Screen)getScreen();
 		Config.initialized = true;
 		game = game.instance;
-		world = (GameCanvas)getCanvas();
+		world = (Screen)getScreen();
 		scrollTick = 0;
 		levelManager = new Stage();
 		player = new MotionController(game);
@@ -81,11 +81,11 @@ public class GameScreen extends BaseScreen {
 		}
 	}
 	
-	public void startLevel(boolean isContinue) {
+	public void resume(boolean isContinue) {
 		if(!isContinue){
 			
-			menu = new MenuManager(world, MenuResources.rootMenu);
-		 menu.setLayout(6, 4);
+			menu = new MenuManager(world, MenuResources.menuData);
+		 menu.allocate(6, 4);
 			 setMenuState(0, true);
 			 menuIndex = 0;
 			 
@@ -96,7 +96,7 @@ public class GameScreen extends BaseScreen {
 			} else if (world.gameMode == 0) {
 				levelManager.mode = 0;
 				if(GameScreen2.cheatUnlocked){
-					levelManager.mode = (byte)(world.levelLimit - 1);
+					levelManager.mode = (byte)(world.cheatLevel - 1);
 				}
 				world.state = 4;
 				game.stopSound();
@@ -136,7 +136,7 @@ public class GameScreen extends BaseScreen {
 		}
 	}
 	
-	public void onVisibility(boolean visible) {
+	public void suspend(boolean visible) {
 		
 	}
 	
@@ -151,10 +151,10 @@ public class GameScreen extends BaseScreen {
 		
 		prevMenuState = menuState;
 		menuState = state;
-		menu.setType(menu.menuType);
-		menu.setPage(0);
+		menu.setState(MenuManager.defaultState);
+		menu.setScroll(0);
 		if(doPage){
-			menu.pages[state].reset();
+			menu.menus[state].reset();
 		}
 		menu.setItemCount(5);
 		switch (state) {
@@ -170,9 +170,9 @@ public class GameScreen extends BaseScreen {
 	            	ids[2] = 13; 
 	            	ids[3] = 23; 
 	            	int ml = ids.length;
-	            	menu.defineMenu(state, ids, selection,
+	            	menu.setupMenu(state, ids, selection,
 	                    -1, -1, ml, -1, -1, 0, -1);
-	            	menu.defineLabels(state, ids, ml);
+	            	menu.setItemLabels(state, ids, ml);
 	        }
 	        break;
 
@@ -187,7 +187,7 @@ public class GameScreen extends BaseScreen {
 	            String caption = t + "\n" +( GameCore.strings.get(27)+ "\n\n" + (world.mirrored ?  GameCore.strings.get(31) :  GameCore.strings.get(30)));
 	            this.game.scroller.setText(caption, linesVisible);
 
-	            menu.defineMenu(state, null, null,
+	            menu.setupMenu(state, null, null,
 	                    13, -1, 0, -1, 0, -1, 1);
 	        }
 	        break;
@@ -197,7 +197,7 @@ public class GameScreen extends BaseScreen {
 
 	            MenuManager.titleHeight =  GameCore.titleText.getHeight();
 	            MenuManager.titleY = (world.height -  world.bottomBar -  MenuManager.titleHeight) >> 1;
-	            menu.defineMenu(state, null, null,
+	            menu.setupMenu(state, null, null,
 	        			-1, -1, 0, -1, 0, 2, 3);
 	        }
 	        break;
@@ -239,14 +239,14 @@ public class GameScreen extends BaseScreen {
 	}
 	
 
-	public void onKeyPressed(int keyCode) {
+	public void handleKey(int keyCode) {
 		if (this.world.state == 15){
 			switch(keyCode) {
 	        case 29:	
 			   world.profile.reset(); 
 			   GameScreen2.currentScreen = 0;
 			   world.pageIndex = 0;
-			   setScreen(1,true);
+			   changeScreen(1,true);
 			   clearImages();
 			   break;
 	
@@ -360,7 +360,7 @@ public class GameScreen extends BaseScreen {
 						world.profile.reset();
 						GameScreen2.currentScreen = 0;
 						world.pageIndex = 0;
-						setScreen(1,true);
+						changeScreen(1,true);
 						this.clearImages();
 						break;
 					case 11:
@@ -381,6 +381,7 @@ public class GameScreen extends BaseScreen {
 							}
 							world.scoreStore.close();
 						}
+						world.state = 19;
 						break;
 					case 19:
 						if(keyCode != 21 && keyCode != 8){
@@ -424,7 +425,7 @@ public class GameScreen extends BaseScreen {
 						world.profile.reset();
 						GameScreen2.currentScreen = 0;
 						world.pageIndex = 0;
-						setScreen(1,true);
+						changeScreen(1,true);
 						this.clearImages();
 						break;
 					case 11:
@@ -449,7 +450,7 @@ public class GameScreen extends BaseScreen {
 							} else if (GameCore.strings.get(world.pendingText).equals( GameCore.strings.get(6))){
 								GameScreen2.currentScreen = 0;
 								world.pageIndex = 0;
-								setScreen(1,true);
+								changeScreen(1,true);
 								this.clearImages();
 							}
 						}
@@ -465,7 +466,7 @@ public class GameScreen extends BaseScreen {
 						levelManager.releaseEffects();
 						levelManager.releaseResources();
 						levelManager.resetCounters();
-						startLevel(false);
+						resume(false);
 						if(GameCore.soundEnabled){
 							game.stopSound();
 							if(GameMIDlet.sfxEnabled) game.playSound((byte)5);
@@ -478,13 +479,13 @@ public class GameScreen extends BaseScreen {
 						world.resultReady = true;
 						GameScreen2.currentScreen = 0;
 						world.pageIndex = 0;
-						setScreen(1,true);
+						changeScreen(1,true);
 						this.clearImages();
 						break;
 					case 19:
 						GameScreen2.currentScreen = 0;
 						world.pageIndex = 0;
-						setScreen(1,true);
+						changeScreen(1,true);
 						this.clearImages();
 						break;
 					case 20:
@@ -494,7 +495,7 @@ public class GameScreen extends BaseScreen {
 						world.resultReady = true;
 						GameScreen2.currentScreen = 0;
 						world.pageIndex = 0;
-						setScreen(1,true);
+						changeScreen(1,true);
 						this.clearImages();
 						break;
 				}
@@ -504,20 +505,20 @@ public class GameScreen extends BaseScreen {
 	
 	void refreshMenu() {
 		int pageNum;
-		if(menu.hasNext(menuState) == true ) {
-			pageNum = menu.getNext(menuState );
+		if(menu.hasBackTarget(menuState) == true ) {
+			pageNum = menu.getBackTarget(menuState );
 			setMenuState(pageNum,false);
 		}
 	}
 	
 	public void handleAction(int keyCode) {
-		int selMenuItem = menu.pages[menuState].selected;
+		int selMenuItem = menu.menus[menuState].selectedIndex;
 		boolean skipAction = false;
 		switch(menuState){
 			case 0:
-				if(!(menu.items[selMenuItem].action == -1
-						||  menu.items[selMenuItem].action == -2)){
-					switch(menu.items[selMenuItem].action){
+				if(!(menu.items[selMenuItem].actionId == -1
+						||  menu.items[selMenuItem].actionId == -2)){
+					switch(menu.items[selMenuItem].actionId){
 					
 			        case 10:
 					   	world.soundOption = 11;
@@ -534,7 +535,7 @@ public class GameScreen extends BaseScreen {
 				   
 				    case 22: 
 				    	 skipAction = true;
-				    	 GameCanvas.timer.reset();
+				    	 Screen.timer.reset();
 				    	 this.loadImages();
 				    	 world.state = 4;
 				    	 
@@ -587,16 +588,16 @@ public class GameScreen extends BaseScreen {
 				releaseImages(4);
 				releaseImages(18);
 				world.pageIndex = 0;
-				this.setScreen(1,true);
+				this.changeScreen(1,true);
 				this.clearImages();
 				break;
 		}
 	
 		
 		if(!skipAction) {
-			if(this.menu.hasTarget(menuState))
+			if(this.menu.hasSelectTarget(menuState))
 			{
-				int targetMenu = menu.getTarget(menuState);
+				int targetMenu = menu.getSelectTarget(menuState);
 				int targetPage = 0;
 				boolean doPage = false;
 				if(targetMenu != menuState){
@@ -622,7 +623,7 @@ public class GameScreen extends BaseScreen {
 				if(this.menuState == 1 || this.menuState == 3 ){
 					this.drawGame(g);
 				} 
-				this.menu.drawMenu(g, menuState);
+				this.menu.paint(g, menuState);
 				break;
 			case 4:
 				drawGame(g);
@@ -949,7 +950,7 @@ public class GameScreen extends BaseScreen {
 	
 	// moves on to the next segment once the distance passes its goal, and ends the stage after the third
 	void checkProgress() {
-		if(levelManager.distance > levelManager.goals[levelManager.mode * 4 + levelManager.segment][2]) {
+		if(levelManager.distance > levelManager.levelParams[levelManager.mode * 4 + levelManager.segment][2]) {
 			levelManager.segment++;
 			if(levelManager.segment > 2) {
 				switch(world.gameMode) {
@@ -1119,13 +1120,13 @@ public class GameScreen extends BaseScreen {
 		for(int i = 0; i < CheatCodes.layerCount ; i++) {
 			
 			if(i == CheatCodes.hillLayer){
-				GameCanvas.regionDrawer.drawRegion(g, scrollLayers[i].image, scrollLayers[i].posX, scrollLayers[i].posY, 0, 0, scrollLayers[i].image.getWidth(), scrollLayers[i].image.getHeight(), Sprite.TRANS_ROT180,0);
+				Screen.drawTarget.drawRegion(g, scrollLayers[i].image, scrollLayers[i].posX, scrollLayers[i].posY, 0, 0, scrollLayers[i].image.getWidth(), scrollLayers[i].image.getHeight(), Sprite.TRANS_ROT180,0);
 			} else 
 			g.drawImage(scrollLayers[i].image, scrollLayers[i].posX,scrollLayers[i].posY, Graphics.TOP | Graphics.LEFT);
 			if(scrollLayers[i].repeat) {
 				g.setClip(scrollLayers[i].posX, 0, scrollLayers[i].image.getWidth(), scrollLayers[i].posY);
 				if(i != CheatCodes.hillLayer) g.drawImage(scrollLayers[i].image, scrollLayers[i].posX - 0,0 - (scrollLayers[i].image.getHeight() - scrollLayers[i].posY), Graphics.TOP | Graphics.LEFT);
-				else GameCanvas.regionDrawer.drawRegion(g, scrollLayers[i].image, scrollLayers[i].posX, 0 - (scrollLayers[i].image.getHeight() - scrollLayers[i].posY), 0, 0, scrollLayers[i].image.getWidth(), scrollLayers[i].image.getHeight(), Sprite.TRANS_ROT180,0);
+				else Screen.drawTarget.drawRegion(g, scrollLayers[i].image, scrollLayers[i].posX, 0 - (scrollLayers[i].image.getHeight() - scrollLayers[i].posY), 0, 0, scrollLayers[i].image.getWidth(), scrollLayers[i].image.getHeight(), Sprite.TRANS_ROT180,0);
 				g.setClip(0, 0, world.width, world.height);
 			}
 		}
@@ -1140,20 +1141,20 @@ public class GameScreen extends BaseScreen {
 					Hitbox hit = new Hitbox();
 					switch(levelManager.mode ) {
 					case 0:
-						hit.x = levelManager.sprites[i].bounds.x;
-						hit.y = levelManager.sprites[i].bounds.y;
-						hit.width = levelManager.sprites[i].bounds.width;
-						hit.height = levelManager.sprites[i].bounds.height;
+						hit.x = levelManager.sprites[i].hitbox.x;
+						hit.y = levelManager.sprites[i].hitbox.y;
+						hit.width = levelManager.sprites[i].hitbox.width;
+						hit.height = levelManager.sprites[i].hitbox.height;
 						break;
 					case 1:
-						if(levelManager.sprites[i].kind == 2){
+						if(levelManager.sprites[i].type == 2){
 						
 						 byte ch = CheatCodes.animBase;
 						 byte f = 1;
-						 if(levelManager.sprites[i].flipped && player.actor.state == 0) {
+						 if(levelManager.sprites[i].fromLeft && player.actor.state == 0) {
 							 f = CheatCodes.flipCell;
 						 }
-						 if(!levelManager.sprites[i].flipped && player.actor.state == 3) {
+						 if(!levelManager.sprites[i].fromLeft && player.actor.state == 3) {
 							 f = CheatCodes.flipCell;
 						 }
 						 if(levelManager.mode == 2) {
@@ -1170,17 +1171,17 @@ public class GameScreen extends BaseScreen {
 						   short tileHeight =  levelManager.spriteSheet.tiles[0][tile].height;
 						   
 						   
-						   int hitY =  cellY + levelManager.sprites[i].bounds.y;
-						   int hitnX = levelManager.sprites[i].bounds.x  + ((offX - cellX) - tileWidth);
-						   int hitX = cellX +  levelManager.sprites[i].bounds.x;
+						   int hitY =  cellY + levelManager.sprites[i].hitbox.y;
+						   int hitnX = levelManager.sprites[i].hitbox.x  + ((offX - cellX) - tileWidth);
+						   int hitX = cellX +  levelManager.sprites[i].hitbox.x;
 						   
-						   if(levelManager.sprites[i].flipped ) {
-								  hitX = levelManager.sprites[i].bounds.x  + ((offX - cellX) - tileWidth);
+						   if(levelManager.sprites[i].fromLeft ) {
+								  hitX = levelManager.sprites[i].hitbox.x  + ((offX - cellX) - tileWidth);
 							    }
 						
 						   hit.set(hitX, hitY, tileWidth , tileHeight);
 						  
-						    if(levelManager.collides(g, hit, player.actor.hitbox) && levelManager.sprites[i].active) {
+						    if(levelManager.collides(g, hit, player.actor.hurtbox) && levelManager.sprites[i].active) {
 						   	player.jumpTo();
 						   
 						   	break;
@@ -1197,13 +1198,13 @@ public class GameScreen extends BaseScreen {
 						   short tileHeight2 =  levelManager.spriteSheet.tiles[0][tile2].height;
 						   
 						   
-						   int hitY2 =  cellY2 + levelManager.sprites[i].bounds.y;
-						   int hitnX2 = levelManager.sprites[i].bounds.x  + ((offX2 - cellX2) - tileWidth2);
-						   int hitX2 = cellX2 +  levelManager.sprites[i].bounds.x;
+						   int hitY2 =  cellY2 + levelManager.sprites[i].hitbox.y;
+						   int hitnX2 = levelManager.sprites[i].hitbox.x  + ((offX2 - cellX2) - tileWidth2);
+						   int hitX2 = cellX2 +  levelManager.sprites[i].hitbox.x;
 						
 						   
-						   if(levelManager.sprites[i].flipped ) {
-								  hitX2 = levelManager.sprites[i].bounds.x  + ((offX2 - cellX2) - tileWidth2);
+						   if(levelManager.sprites[i].fromLeft ) {
+								  hitX2 = levelManager.sprites[i].hitbox.x  + ((offX2 - cellX2) - tileWidth2);
 							    }
 						
 						   hit.set(hitX2, hitY2, tileWidth2 , tileHeight2);
@@ -1213,22 +1214,22 @@ public class GameScreen extends BaseScreen {
 						    break;
 						
 					}
-						hit.x = levelManager.sprites[i].bounds.x;
-						hit.y = levelManager.sprites[i].bounds.y;
-						hit.width = levelManager.sprites[i].bounds.width;
-						hit.height = levelManager.sprites[i].bounds.height;
+						hit.x = levelManager.sprites[i].hitbox.x;
+						hit.y = levelManager.sprites[i].hitbox.y;
+						hit.width = levelManager.sprites[i].hitbox.width;
+						hit.height = levelManager.sprites[i].hitbox.height;
 						break;
 					default:
-						hit.x = levelManager.sprites[i].bounds.x;
-						hit.y = levelManager.sprites[i].bounds.y;
-						hit.width = levelManager.sprites[i].bounds.width;
-						hit.height = levelManager.sprites[i].bounds.height;
+						hit.x = levelManager.sprites[i].hitbox.x;
+						hit.y = levelManager.sprites[i].hitbox.y;
+						hit.width = levelManager.sprites[i].hitbox.width;
+						hit.height = levelManager.sprites[i].hitbox.height;
 						break;
 					}
 					
 					levelManager.layoutSprite(levelManager.sprites, hit);
-					if(levelManager.collides(g, hit, player.actor.hitbox) && levelManager.sprites[i].active) {
-					   switch(levelManager.sprites[i].kind) {
+					if(levelManager.collides(g, hit, player.actor.hurtbox) && levelManager.sprites[i].active) {
+					   switch(levelManager.sprites[i].type) {
 						case 0:
 						case 3:
 							switch(player.actor.state) {
@@ -1247,12 +1248,12 @@ public class GameScreen extends BaseScreen {
 									levelManager.sprites[i].pairedKind = 0;
 									world.levelScore += 50;
 									if(!player.transitioning) {
-									levelManager.counters[levelManager.sprites[i].kind].count++;
+									levelManager.counters[levelManager.sprites[i].type].count++;
 									}
-									if(levelManager.counters[levelManager.sprites[i].kind].count >= CheatCodes.bonusThreshold) 
+									if(levelManager.counters[levelManager.sprites[i].type].count >= CheatCodes.bonusThreshold) 
 									{
-										levelManager.counters[levelManager.sprites[i].kind].count = 0;
-										player.startAction(levelManager.sprites[i].kind,levelManager.mode);
+										levelManager.counters[levelManager.sprites[i].type].count = 0;
+										player.startAction(levelManager.sprites[i].type,levelManager.mode);
 										MotionController.currentSpeed = CheatCodes.scrollSpeed + CheatCodes.speedBoost;
 									}
 									break;
@@ -1277,13 +1278,13 @@ public class GameScreen extends BaseScreen {
 										levelManager.sprites[i].pairedKind = 0;
 									}
 									world.levelScore += 50;
-									if(!player.transitioning && levelManager.sprites[i].kind != 2) {
-									levelManager.counters[levelManager.sprites[i].kind].count++;
+									if(!player.transitioning && levelManager.sprites[i].type != 2) {
+									levelManager.counters[levelManager.sprites[i].type].count++;
 									}
-									if(levelManager.counters[levelManager.sprites[i].kind].count >= CheatCodes.bonusThreshold) 
+									if(levelManager.counters[levelManager.sprites[i].type].count >= CheatCodes.bonusThreshold) 
 									{
-										levelManager.counters[levelManager.sprites[i].kind].count = 0;
-										player.startAction(levelManager.sprites[i].kind,levelManager.mode);
+										levelManager.counters[levelManager.sprites[i].type].count = 0;
+										player.startAction(levelManager.sprites[i].type,levelManager.mode);
 										MotionController.currentSpeed = CheatCodes.scrollSpeed + CheatCodes.speedBoost;
 									}
 									break;
@@ -1392,7 +1393,7 @@ public class GameScreen extends BaseScreen {
 	int loadPercent;
 	GameCore game;
 	public static MenuManager menu;
-	GameCanvas world;
+	Screen world;
 	boolean scrollPhase = true;
 	public static int menuState = 0;
 	public static int menuIndex = 0;

@@ -38,7 +38,7 @@ public class GameScreen2 extends BaseScreen {
 		Config.frameDelay = 70L;
 		Config.limitFrameRate = true;
 		ui = GameCore.instance;
-		Screen.initialSelection = 0;
+		Screen.pageIndex = 0;
 		pendingInput = false;
 	}
 
@@ -65,7 +65,7 @@ public class GameScreen2 extends BaseScreen {
 
 		switch (screen) {
 		case 0:
-			final int[] loaders = { 12, Screen.musicItemId, 13, 15, 14,19};
+			final int[] loaders = { 12, Screen.soundOption, 13, 15, 14,19};
 
 			final int[] arrayOfIDsToMainMenuItemIDS = { 7, 0, 2, 8, 3, 4 };
 			arrayOfIDsToMainMenuItemIDS[3] = 5;
@@ -77,22 +77,22 @@ public class GameScreen2 extends BaseScreen {
 			sceneManager.setItemLabels(screen, loaders, maxItems);
 
 			if (!pendingInput) {
-				ui.playMusic((byte) 0);
+				ui.playSound((byte) 0);
 			}
 			break;
 		case 2:
 		{
-			ui.stopMusic();
+			ui.stopSound();
 
 			final int maxChars = (Screen.height - (Screen.margin << 1))
 					/ (Screen.lineHeight + (Screen.lineHeight >> 2));
 
-			String helpText = GameCore.texts.getText(25)+ "\n";
-			helpText+=GameCore.texts.getText(27)+ "\n"+ "\n";
-			helpText+=Screen.useAltHelp ? GameCore.texts.getText(31) : GameCore.texts
-							.getText(30);
+			String helpText = GameCore.strings.get(25)+ "\n";
+			helpText+=GameCore.strings.get(27)+ "\n"+ "\n";
+			helpText+=Screen.mirrored ? GameCore.strings.get(31) : GameCore.strings
+							.get(30);
 			
-			ui.textView.setText(helpText, maxChars);
+			ui.scroller.setText(helpText, maxChars);
 
 			sceneManager.setupMenu(screen, null, null, 13, -1, 0, -1, 0, -1, 1);
 			break;
@@ -101,27 +101,27 @@ public class GameScreen2 extends BaseScreen {
 			final int maxChars = (Screen.height - (Screen.margin << 1))
 				/ (Screen.lineHeight + (Screen.lineHeight >> 2));
 
-		ui.stopMusic();
-			String about = GameCore.texts.getText(33)+GameMIDlet.version+ "\n"
-					+ GameCore.texts.getText(32);
-			ui.textView.setText(about, maxChars);
+		ui.stopSound();
+			String about = GameCore.strings.get(33)+GameMIDlet.version+ "\n"
+					+ GameCore.strings.get(32);
+			ui.scroller.setText(about, maxChars);
 			sceneManager.setupMenu(screen, null, null, 14, -1, 0, -1, 0, -1, 1);
 		}
 			break;
 		case 4:
-			ui.stopMusic();
-			String selectABook = GameCore.texts.getText(24);
-			GameCore.textBox.setText(GameCore.font, selectABook, Screen.width);
-			MenuManager.titleHeight = GameCore.textBox.getHeight();
-			MenuManager.titleY = (Screen.height - Screen.bottomBarHeight - MenuManager.titleHeight) >> 1;
+			ui.stopSound();
+			String selectABook = GameCore.strings.get(24);
+			GameCore.titleText.wrap(GameCore.textRenderer, selectABook, Screen.width);
+			MenuManager.titleHeight = GameCore.titleText.getHeight();
+			MenuManager.titleY = (Screen.height - Screen.bottomBar - MenuManager.titleHeight) >> 1;
 			sceneManager.setupMenu(screen, null, null, -1, -1, 0, -1, 0, 2, 3);
 			break;
 		case 5:
-			ui.stopMusic();
+			ui.stopSound();
 			sceneManager.setupMenu(screen, null, null, 15, -1, 0, -1, 0, -1, 1);
 			break;
 		case 7:	
-			ui.stopMusic();
+			ui.stopSound();
 			final int[] cheatLoaders = {20,21};
 			
 			final int[] arrayOfIDsToCheat = {-1,10};
@@ -136,7 +136,7 @@ public class GameScreen2 extends BaseScreen {
 	
 			break;
 		case 8:
-			ui.stopMusic();
+			ui.stopSound();
 			final int[] cheatLoaders8 = {47, 50};
 			
 			final int[] arrayOfIDsToCheat8 = {5,6};
@@ -152,7 +152,7 @@ public class GameScreen2 extends BaseScreen {
 			break;
 		case 10 : {
 
-			ui.stopMusic();
+			ui.stopSound();
 			final int[] loaders10 = { 52,54,53};
 
 			final int[] arrayOfIDsToMainMenuItemIDS10 = {-1,-1,-1};
@@ -207,19 +207,19 @@ public class GameScreen2 extends BaseScreen {
 				sceneManager = new MenuManager(this.game, MenuResources.menuData);
 			}
 			if (GameCore.menuSprites == null) {
-				GameCore.menuSprites = ImageLoader.loadResource(0x0802);
+				GameCore.menuSprites = ImageLoader.getImage(0x0802);
 			}
 			if (GameCore.menuIcons == null) {
-				GameCore.menuIcons = ImageLoader.loadResource(0x0801);
+				GameCore.menuIcons = ImageLoader.getImage(0x0801);
 			}
 			ImageLoader.clearCache();
 			if (GameCore.fontImage != null) {
 				GameCore.fontImage = null;
 			}
-			GameCore.fontImage = ImageLoader.loadResource(0x0800);
+			GameCore.fontImage = ImageLoader.getImage(0x0800);
 			sceneManager.allocate(6, 11);
 			setScreen(currentScreen, false);
-			sceneManager.menus[currentScreen].selectedIndex = Screen.initialSelection;
+			sceneManager.menus[currentScreen].selectedIndex = Screen.pageIndex;
 		}
 	}
 
@@ -375,11 +375,11 @@ public class GameScreen2 extends BaseScreen {
 			case 1:
 			case 18:
 				if (currentScreen != 2 && currentScreen != 3) {
-					sceneManager.selectNext(currentScreen);
+					sceneManager.moveUp(currentScreen);
 				}
 				else
 				{
-				ui.textView.scroll(true);
+				ui.scroller.scroll(true);
 				}
 				break;
 			case 2:
@@ -434,12 +434,12 @@ public class GameScreen2 extends BaseScreen {
 			case 6:
 			case 24:
 				if (currentScreen != 2 && currentScreen != 3) {
-					sceneManager.selectPrevious(currentScreen);
+					sceneManager.moveDown(currentScreen);
 	
 				}
 				else
 				{
-				ui.textView.scroll(false);
+				ui.scroller.scroll(false);
 				}
 				break;
 			case 21:
@@ -488,18 +488,18 @@ public class GameScreen2 extends BaseScreen {
 					switch (sceneManager.items[sceneManager.menus[currentScreen].selectedIndex].actionId) {
 					case 10:
 					
-						Screen.musicItemId = 11;
-						GameCore.musicOn = false;
+						Screen.soundOption = 11;
+						GameCore.soundEnabled = false;
 
 						pendingInput = false;
-						ui.stopMusic();
+						ui.stopSound();
 						break;
 					case 11:
-						Screen.musicItemId = 10;
-						GameCore.musicOn = true;
+						Screen.soundOption = 10;
+						GameCore.soundEnabled = true;
 						pendingInput = false;
-						ui.stopMusic();
-						ui.playMusic((byte) 1);
+						ui.stopSound();
+						ui.playSound((byte) 1);
 						break;
 					case 15:
 						GameFlags.returnToMainMenu = false;
@@ -533,18 +533,18 @@ public class GameScreen2 extends BaseScreen {
 					case 20:
 						Screen.selectedOption=0;
 						Screen.gameMode=0;
-						Screen.gameState=2;
+						Screen.state=2;
 						 Screen.initialCount = 16;
 						 Screen.initialOffset = 0;
 						 Screen.initialStage=1;
 						 if(!cheatUnlocked)
 						 {	
-						 	Screen.progress=Screen.savedProgress;
-						 	Screen.score=Screen.savedScore;
+						 	Screen.savedStage=Screen.continueStage;
+						 	Screen.totalScore=Screen.savedScore;
 						 	game.startScore=Screen.savedScore;
 						 }
 						changeScreen(2,true);
-						ui.stopMusic();
+						ui.stopSound();
 						break;
 					default:
 						break;
@@ -553,17 +553,17 @@ public class GameScreen2 extends BaseScreen {
 				}
 				break;
 				case 10:
-				if(Screen.environmentUnlocked[sceneManager.menus[currentScreen].selectedIndex])
+				if(Screen.isUnlocked[sceneManager.menus[currentScreen].selectedIndex])
 				{
 					Screen.selectedOption=1;	
 					Screen.gameMode=1;
-					Screen.gameState=2;
-					Screen.environmentIndex=(byte)sceneManager.menus[currentScreen].selectedIndex;
-				 	Screen.score=0;
-				 	System.out.println("SCore in Environment"+Screen.score);
+					Screen.state=2;
+					Screen.defaultStage=(byte)sceneManager.menus[currentScreen].selectedIndex;
+				 	Screen.totalScore=0;
+				 	System.out.println("SCore in Environment"+Screen.totalScore);
 					changeScreen(2,true);
-					ui.stopMusic();
-					ui.playMusic((byte) 5);
+					ui.stopSound();
+					ui.playSound((byte) 5);
 				}	
 					
 				break;

@@ -11,7 +11,7 @@ import main.GameMIDlet;
 public class MotionController extends Actor
 {
 	
-	AnimationPlayer anim;
+	SpriteSheet anim;
 	int reserved = 0;
 	int lastState ;
 	int  subState;
@@ -48,10 +48,10 @@ public class MotionController extends Actor
 	{
 		if(anim == null)
 		{
-			anim = new AnimationPlayer();
+			anim = new SpriteSheet();
 			anim.loadImage(8193);
 			anim.loadAnimation(8192);
-			System.out.println("a "+anim.sets);
+			System.out.println("a "+anim.animations);
 			
 		}
 	}
@@ -172,7 +172,7 @@ public class MotionController extends Actor
 	 */
 	void placeAtNode(int node, int index)
 	{
-			actor.bounds.set(actor.path[node][index].x, actor.path[node][index].y, 15, 25);
+			actor.hitbox.set(actor.path[node][index].x, actor.path[node][index].y, 15, 25);
 	}
 	
 
@@ -182,7 +182,7 @@ public class MotionController extends Actor
 	{
 		actor.state = state;
 
-			actor.bounds.set(x, y, Config.actorWidth, Config.actorHeight);
+			actor.hitbox.set(x, y, Config.actorWidth, Config.actorHeight);
 	}	
 
 	/* Update collision bounds based on state type
@@ -194,25 +194,25 @@ public class MotionController extends Actor
 		switch(actor.state)
 		{
 			default:
-				actor.hitbox.set(actor.bounds.x, actor.bounds.y, 15, 15);
+				actor.hurtbox.set(actor.hitbox.x, actor.hitbox.y, 15, 15);
 			break;				
 			case 6:
-				actor.hitbox.set(actor.bounds.x + 5, actor.bounds.y, anim.sets[0].spriteWidth, anim.sets[0].spriteHeight / 2);
+				actor.hurtbox.set(actor.hitbox.x + 5, actor.hitbox.y, anim.animations[0].spriteWidth, anim.animations[0].spriteHeight / 2);
 			break;
 			case 8:	
 
-					actor.hitbox.set(actor.bounds.x + 5, actor.bounds.y + 25, anim.sets[0].spriteWidth, anim.sets[0].spriteHeight);
+					actor.hurtbox.set(actor.hitbox.x + 5, actor.hitbox.y + 25, anim.animations[0].spriteWidth, anim.animations[0].spriteHeight);
 			break;
 			case 0: case 3: 
-				actor.hitbox.set(actor.bounds.x, actor.bounds.y, Config.actorWidth, Config.actorHeight);
+				actor.hurtbox.set(actor.hitbox.x, actor.hitbox.y, Config.actorWidth, Config.actorHeight);
 			break;
 			case 1: case 4: 					
 			case 2: case 5: 
-				actor.hitbox.set(actor.bounds.x + 10 , actor.bounds.y + 5, Config.actorWidth - 15, Config.actorHeight);	
+				actor.hurtbox.set(actor.hitbox.x + 10 , actor.hitbox.y + 5, Config.actorWidth - 15, Config.actorHeight);	
 				
 			break;
 			case 7: 
-				actor.hitbox.set(actor.bounds.x + 30, actor.bounds.y + 10, (anim.sets[0].spriteWidth / 2), anim.sets[0].spriteHeight / 2);
+				actor.hurtbox.set(actor.hitbox.x + 30, actor.hitbox.y + 10, (anim.animations[0].spriteWidth / 2), anim.animations[0].spriteHeight / 2);
 			break;
 		}
 	}
@@ -265,7 +265,7 @@ public class MotionController extends Actor
 				aniId = 0;
 			break;
 		}
-		anim.draw(g, Screen.drawTarget, flip, aniId, actor.frame, actor.bounds.x, actor.bounds.y, 0);
+		anim.draw(g, Screen.drawTarget, flip, aniId, actor.frame, actor.hitbox.x, actor.hitbox.y, 0);
 	}
 
 	void update()
@@ -320,7 +320,7 @@ public class MotionController extends Actor
 			case 10: 
 				timer =timer + 7;
 				 setStateAt((byte)10, lastX ,(lastY - 10) + timer);
-				if (actor.bounds.y +  actor.bounds.height> Screen.height)
+				if (actor.hitbox.y +  actor.hitbox.height> Screen.height)
 				{
 					timer = 0;
 					actor.state = 11;
@@ -353,7 +353,7 @@ public class MotionController extends Actor
 				spriteIndex = 2;
 			break;
 		}
-		if(actor.frame >= anim.sets[spriteIndex].frameCount - 1)
+		if(actor.frame >= anim.animations[spriteIndex].frameCount - 1)
 			actor.frame = 0;
 		
 		actor.frame++;
@@ -442,7 +442,7 @@ public class MotionController extends Actor
 		releaseAnim(); 
 		
 		if(anim == null)
-			anim = new AnimationPlayer();
+			anim = new SpriteSheet();
 		
 		lastState = actor.state;
 		transitioning = true;
@@ -525,7 +525,7 @@ public class MotionController extends Actor
 			break;
 			
 			case 6: 
-				int startX = actor.bounds.x;
+				int startX = actor.hitbox.x;
 				if(lastState == 1)
 				{
 					lastState = 4;
@@ -548,17 +548,17 @@ public class MotionController extends Actor
 					lastState = 4;
 					if (getMode() == 1)
 					{
-						buildPath(actor.bounds.x - actor.bounds.width, Screen.width / 2, Screen.width - (Config.marginX) - anim.partRect(0, 2, 0).width);
+						buildPath(actor.hitbox.x - actor.hitbox.width, Screen.width / 2, Screen.width - (Config.marginX) - anim.partRect(0, 2, 0).width);
 					}
 					else
 					{
-						buildPath(actor.bounds.x - actor.bounds.width, Screen.width / 2, Screen.width - ((Config.marginX)*2) - anim.partRect(0, actor.frame, 0).width);
+						buildPath(actor.hitbox.x - actor.hitbox.width, Screen.width / 2, Screen.width - ((Config.marginX)*2) - anim.partRect(0, actor.frame, 0).width);
 					}
 				}
 				else if(lastState == 4)
 				{
 					lastState = 1;
-					buildPath(actor.bounds.x - actor.bounds.width, Screen.width / 2, ((Config.marginX)*2));
+					buildPath(actor.hitbox.x - actor.hitbox.width, Screen.width / 2, ((Config.marginX)*2));
 				}
 				if(elapsed > Config.arcActionTime)
 				{
@@ -583,7 +583,7 @@ public class MotionController extends Actor
 							case 0: 
 								
 								q = Config.modeZeroPart;  	
-								j = anim.sets[0].spriteWidth;						
+								j = anim.animations[0].spriteWidth;						
 							break;
 							case 1: 
 										q = Config.modeOnePart;			
@@ -630,7 +630,7 @@ public class MotionController extends Actor
 					}
 					releaseAnim();
 					if(anim == null)
-						anim = new AnimationPlayer();
+						anim = new SpriteSheet();
 				
 					anim.loadImage(8193);
 					anim.loadAnimation(8192);
@@ -683,7 +683,7 @@ public class MotionController extends Actor
 			
 		}
 		actor.frame++;
-		if(actor.frame >= anim.sets[spriteIndex].frameCount - 1)
+		if(actor.frame >= anim.animations[spriteIndex].frameCount - 1)
 			actor.frame = 0;
 	}
 	
@@ -710,7 +710,7 @@ public class MotionController extends Actor
 				
 			
 			}
-			anim.draw(g, Screen.drawTarget, flip, aniId , actor.frame, actor.bounds.x, actor.bounds.y, 0);		
+			anim.draw(g, Screen.drawTarget, flip, aniId , actor.frame, actor.hitbox.x, actor.hitbox.y, 0);		
 	}	
 	
 
@@ -740,7 +740,7 @@ public class MotionController extends Actor
 
 	int getMode()
 	{
-		return Screen.sizeMode;
+		return offset;
 	}
 	
 }

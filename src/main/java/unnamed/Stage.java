@@ -16,6 +16,7 @@ public class Stage {
     int distance; //This is how far the stage has scrolled.
     byte mode; //Current game mode.
     int hitCount; //This is total number of hits.
+    int segment;
     
     Counter[] counters; //hit counters per sprite type
     
@@ -23,7 +24,7 @@ public class Stage {
     Image[] spriteImages; //array of sprite images
     Image[] altImages; //array of sprite images drawn mirrored
      
-    GameCanvas stageData;
+    Screen stageData;
     
     SpriteSheet spriteSheet; //This is an object that will store the sprites for each frame of animation.
     SpriteSheet effectSheet; //This is an object that will store the sprites for each frame of animation.
@@ -34,7 +35,7 @@ public class Stage {
     
     Hitbox tempRect;
     public static Random random = new Random();
-    public static SeededRandom randomSource = new SeededRandom();
+    public static Random randomSource = new Random();
 
     // Per-level parameters; index 5 is the vertical spacing of new spawns.
     int[][] levelParams = {
@@ -59,7 +60,7 @@ public class Stage {
     Stage()
     {
         pauseTimer = CheatCodes.pauseFrames;
-        stageData = new GameCanvas();
+        stageData = new Screen();
       
         distance = 0;
         hitCount = 0;
@@ -85,10 +86,10 @@ public class Stage {
         }      
         tempRect = new Hitbox();
         
-        CheatCodes.arcEnd = GameCanvas.screenHeight - 40;
+        CheatCodes.arcEnd = Screen.height - 40;
         
         
-        CheatCodes.rightEdge = GameCanvas.screenWidth;
+        CheatCodes.rightEdge = Screen.width;
       
     }
     
@@ -169,7 +170,7 @@ public class Stage {
         
         if(sprites[0].type == 4)
         {
-            sprites[0].hitbox.x =  (sprites[0].fromLeft == true) ? (GameCanvas.screenWidth - spriteImages[sprites[0].type].getWidth()) : 0;
+            sprites[0].hitbox.x =  (sprites[0].fromLeft == true) ? (Screen.width - spriteImages[sprites[0].type].getWidth()) : 0;
             sprites[0].hitbox.width = spriteImages[sprites[0].type].getWidth();
             sprites[0].hitbox.height = spriteImages[sprites[0].type].getHeight();
         }
@@ -178,11 +179,11 @@ public class Stage {
             
             sprites[0].hitbox.width = spriteSheet.animations[sprites[0].type].frames[0].width - 10;
             sprites[0].hitbox.height = spriteSheet.animations[sprites[0].type].frames[0].height - 10;
-            sprites[0].hitbox.x =  (sprites[0].fromLeft == true) ? (CheatCodes.margin - sprites[0].hitbox.width/2) : (GameCanvas.screenWidth - CheatCodes.margin - spriteSheet.animations[sprites[0].type].frames[0].width/2);
+            sprites[0].hitbox.x =  (sprites[0].fromLeft == true) ? (CheatCodes.margin - sprites[0].hitbox.width/2) : (Screen.width - CheatCodes.margin - spriteSheet.animations[sprites[0].type].frames[0].width/2);
         }
         else
         {
-            sprites[0].hitbox.x =  (sprites[0].fromLeft == true) ? CheatCodes.margin : (GameCanvas.screenWidth - CheatCodes.margin - spriteSheet.animations[sprites[0].type].frames[0].width);
+            sprites[0].hitbox.x =  (sprites[0].fromLeft == true) ? CheatCodes.margin : (Screen.width - CheatCodes.margin - spriteSheet.animations[sprites[0].type].frames[0].width);
             sprites[0].hitbox.width = spriteSheet.animations[sprites[0].type].frames[0].width - 10;
             sprites[0].hitbox.height = spriteSheet.animations[sprites[0].type].frames[0].height - 10;
             
@@ -215,7 +216,7 @@ public class Stage {
                     break;
                     
                 case 2:
-                    tempRect.x = (sprites[0].fromLeft == true) ? CheatCodes.margin : (GameCanvas.screenWidth - CheatCodes.margin - spriteSheet.animations[sprites[0].type].frames[0].width +40);
+                    tempRect.x = (sprites[0].fromLeft == true) ? CheatCodes.margin : (Screen.width - CheatCodes.margin - spriteSheet.animations[sprites[0].type].frames[0].width +40);
                     tempRect.width = spriteSheet.animations[sprites[0].type].frames[0].width -45;
                     tempRect.height = spriteSheet.animations[sprites[0].type].frames[0].height -15;
                     break;
@@ -244,7 +245,7 @@ public class Stage {
                     break;
                     
                 case 2:
-                    tempRect.x = (sprites[0].fromLeft == true) ? CheatCodes.margin : (GameCanvas.screenWidth - CheatCodes.margin - spriteSheet.animations[sprites[0].type].frames[0].width +40);
+                    tempRect.x = (sprites[0].fromLeft == true) ? CheatCodes.margin : (Screen.width - CheatCodes.margin - spriteSheet.animations[sprites[0].type].frames[0].width +40);
                     tempRect.width = spriteSheet.animations[sprites[0].type].frames[0].width -45;
                     tempRect.height = spriteSheet.animations[sprites[0].type].frames[0].height -15;
                     break;
@@ -282,7 +283,7 @@ public class Stage {
                     break;
                     
                 case 2:
-                    tempRect.x = (sprites[0].fromLeft == true) ? CheatCodes.margin : (GameCanvas.screenWidth - CheatCodes.margin -50);
+                    tempRect.x = (sprites[0].fromLeft == true) ? CheatCodes.margin : (Screen.width - CheatCodes.margin -50);
                     tempRect.width = spriteSheet.animations[sprites[0].type].frames[0].width/2 -60;
                     tempRect.height = spriteSheet.animations[sprites[0].type].frames[0].height ;
                     break;
@@ -347,7 +348,7 @@ public class Stage {
             sprites[0].hitting = false;
             clearImage(sprites);
         }
-        game.updateHitbox(game.actor.action);
+        game.updateHitbox(game.actor.state);
         collide = collides(graphics, sprites[0].iconBox, game.actor.hurtbox);
         
         if(collide == true) 
@@ -360,7 +361,7 @@ public class Stage {
                     
             clearImage(sprites);
           
-            if(game.actor.action == 0 || game.actor.action == 3)
+            if(game.actor.state == 0 || game.actor.state == 3)
             {
                 game.jumpTo();
             }
@@ -370,7 +371,7 @@ public class Stage {
                        
             }
       
-            if(counters[sprites[0].type].count >= CheatCodes.hitsPerReward)
+            if(counters[sprites[0].type].count >= CheatCodes.bonusThreshold)
             {
               
                 counters[sprites[0].type].count = 0;
@@ -398,13 +399,13 @@ public class Stage {
         {
             case 0:
                 
-                effectSheet.setMinFilter(5125); 
-                effectSheet.setMagFilter(5121);
+                effectSheet.loadImage(5125); 
+                effectSheet.loadAnimation(5121);
 
                 break;
             case 1:
-                effectSheet.setMinFilter(9217);
-                effectSheet.setMagFilter(9216);
+                effectSheet.loadImage(9217);
+                effectSheet.loadAnimation(9216);
                
                 break;
                   
@@ -518,7 +519,7 @@ public class Stage {
         
         int threeLane = 0;
 
-        if(sprites[0].type == 2 && game.actor.action != 9)
+        if(sprites[0].type == 2 && game.actor.state != 9)
         {
             if(sprites[0].hitbox.y >= enemySpeedMid && sprites[0].hitbox.y < (enemySpeedMid + 20) && mode == 0 && game.transitioning == true)
             {
@@ -567,7 +568,7 @@ public class Stage {
                 }
                 else
                 {
-                    sprites[0].iconBox.x = GameCanvas.screenWidth - CheatCodes.margin -60;
+                    sprites[0].iconBox.x = Screen.width - CheatCodes.margin -60;
                 }
                 break;
             
@@ -645,7 +646,7 @@ public class Stage {
         {
             if(sprites[0].fromLeft)
             {
-                if(sprites[0].hitbox.x < (GameCanvas.screenWidth - CheatCodes.margin - sprites[0].hitbox.width))
+                if(sprites[0].hitbox.x < (Screen.width - CheatCodes.margin - sprites[0].hitbox.width))
                 {
                     sprites[0].hitbox.x += scrollTime;
                 }
@@ -682,7 +683,7 @@ public class Stage {
             {
                 this.sprites[0].hitbox.x = this.sprites[0].hitbox.x + CheatCodes.scrollSpeed + timer;
             }
-            if(this.sprites[0].hitbox.x > GameCanvas.screenWidth)
+            if(this.sprites[0].hitbox.x > Screen.width)
             {
                 return false;
             }
@@ -724,12 +725,12 @@ public class Stage {
                     
                         if(sprites[i].frame < spriteSheet.animations[sprites[i].type].frameCount)
                         {
-                            spriteSheet.draw(graphics, GameCanvas.stage, sprites[i].fromLeft, sprites[i].type, sprites[i].frame, sprites[i].hitbox.x, sprites[i].hitbox.y, 0);
+                            spriteSheet.draw(graphics, Screen.drawTarget, sprites[i].fromLeft, sprites[i].type, sprites[i].frame, sprites[i].hitbox.x, sprites[i].hitbox.y, 0);
                         }
                     }
                     else
                     {
-                        GameCanvas.stage.drawRegion(graphics, altImages[sprites[i].type], sprites[i].hitbox.x, sprites[i].hitbox.y, 0, 0, altImages[sprites[i].type].getWidth(), altImages[sprites[i].type].getHeight(), Sprite.TRANS_MIRROR, Graphics.TOP|Graphics.LEFT);
+                        Screen.drawTarget.drawRegion(graphics, altImages[sprites[i].type], sprites[i].hitbox.x, sprites[i].hitbox.y, 0, 0, altImages[sprites[i].type].getWidth(), altImages[sprites[i].type].getHeight(), Sprite.TRANS_MIRROR, Graphics.TOP|Graphics.LEFT);
                     
                     }
                     
@@ -744,7 +745,7 @@ public class Stage {
                         }
                         if(sprites[i].frame < spriteSheet.animations[sprites[i].type].frameCount)
                         {
-                            spriteSheet.draw(graphics, GameCanvas.stage, sprites[i].fromLeft, sprites[i].type, sprites[i].frame, sprites[i].hitbox.x, sprites[i].hitbox.y, 0);
+                            spriteSheet.draw(graphics, Screen.drawTarget, sprites[i].fromLeft, sprites[i].type, sprites[i].frame, sprites[i].hitbox.x, sprites[i].hitbox.y, 0);
                         }
                     
                     }
@@ -766,7 +767,7 @@ public class Stage {
                     slideIn(sprites, graphics);
                }
                 
-                 if(sprites[i].hitbox.y > GameCanvas.screenHeight) //If a sprite has moved past the bottom of the screen, it must be reset.
+                 if(sprites[i].hitbox.y > Screen.height) //If a sprite has moved past the bottom of the screen, it must be reset.
                 {   
                     sprites[i].active=false;
                     sprites[i].frame=0;
@@ -785,7 +786,7 @@ public class Stage {
                 case 0:
                 case 2:
                 case 4:
-                    if(sprites[activeCount-1].hitbox.y > GameCanvas.screenHeight) //If a sprite has moved past the bottom of the screen, it must be reset.
+                    if(sprites[activeCount-1].hitbox.y > Screen.height) //If a sprite has moved past the bottom of the screen, it must be reset.
                     {   
                         sprites[activeCount-1].active = false;
                         activeCount = 0;
@@ -879,13 +880,13 @@ public class Stage {
                         }
                         if(animFrame < effectSheet.animations[0].frameCount-skip && !sprites[i].active)
                         {
-                            effectSheet.draw(graphics, GameCanvas.stage, sprites[i].fromLeft, 0, animFrame, sprites[i].hitbox.x, sprites[i].hitbox.y, 0);
+                            effectSheet.draw(graphics, Screen.drawTarget, sprites[i].fromLeft, 0, animFrame, sprites[i].hitbox.x, sprites[i].hitbox.y, 0);
    
                             
                         }
                         else if(animFrame < effectSheet.animations[0].frameCount-skip && !sprites[i].hitting)
                         {
-                            effectSheet.draw(graphics, GameCanvas.stage, sprites[i].fromLeft, 0, animFrame, sprites[i].iconBox.x, sprites[i].iconBox.y, 0);
+                            effectSheet.draw(graphics, Screen.drawTarget, sprites[i].fromLeft, 0, animFrame, sprites[i].iconBox.x, sprites[i].iconBox.y, 0);
    
                             
                         }
@@ -932,12 +933,12 @@ public class Stage {
                          
                         if(animFrame < spriteSheet.animations[animID].frameCount-skip && !sprites[i].active)
                         {
-                            spriteSheet.draw(graphics, GameCanvas.stage, sprites[i].fromLeft, animID, animFrame, sprites[i].hitbox.x, sprites[i].hitbox.y, 0);
+                            spriteSheet.draw(graphics, Screen.drawTarget, sprites[i].fromLeft, animID, animFrame, sprites[i].hitbox.x, sprites[i].hitbox.y, 0);
                 
                         }
                         else if(animFrame < spriteSheet.animations[animID].frameCount-skip && !sprites[i].hitting)
                         {
-                            spriteSheet.draw(graphics, GameCanvas.stage, sprites[i].fromLeft, animID, animFrame, sprites[i].iconBox.x, sprites[i].iconBox.y, 0);
+                            spriteSheet.draw(graphics, Screen.drawTarget, sprites[i].fromLeft, animID, animFrame, sprites[i].iconBox.x, sprites[i].iconBox.y, 0);
                 
                         }
                         if(animFrame < spriteSheet.animations[animID].frameCount-1-skip)
@@ -1082,11 +1083,11 @@ public class Stage {
         if(sprites[i].fromLeft)
         {
             minX = CheatCodes.margin;
-            maxX = GameCanvas.screenWidth - (2 * CheatCodes.margin);
+            maxX = Screen.width - (2 * CheatCodes.margin);
         }
         else
         {
-            minX = GameCanvas.screenWidth - CheatCodes.margin;
+            minX = Screen.width - CheatCodes.margin;
             maxX = CheatCodes.margin;
         }
         
@@ -1117,18 +1118,18 @@ public class Stage {
            
             if(mode == 0)
             {
-                spriteSheet.setMinFilter(15361);
-                spriteSheet.setMagFilter(15360);
+                spriteSheet.loadImage(15361);
+                spriteSheet.loadAnimation(15360);
             }
             else if(mode == 1)
             {
-                spriteSheet.setMinFilter(16385);
-                spriteSheet.setMagFilter(16384);
+                spriteSheet.loadImage(16385);
+                spriteSheet.loadAnimation(16384);
             }
             else if(mode == 2)
             {
-                spriteSheet.setMinFilter(17409);
-                spriteSheet.setMagFilter(17408);
+                spriteSheet.loadImage(17409);
+                spriteSheet.loadAnimation(17408);
 
             }
         }
@@ -1185,7 +1186,7 @@ public class Stage {
     boolean collides(Graphics graphics, Hitbox hitboxA, Hitbox hitboxB)
     {           
            
-        if (Settings.invincible)
+        if (GameScreen2.healthCheat)
         {
             return false;
         }

@@ -1,0 +1,28 @@
+package unnamed;
+
+/*
+ * Despite its name, the playfield's tuning values and the scroll layer indices.
+ */
+public class CheatCodes
+{
+	public static final int scrollSpeed = 12;
+	public static final int hillScrollSpeed = 12;
+	public static final int speedBoost = 4;
+	public static final int startLives = 3;
+	public static final int bonusThreshold = 3;
+	public static final int margin = 30;
+	public static final int pauseFrames = 10;
+	public static final int arcStart = 100;
+	public static int arcEnd;
+	public static int rightEdge;
+	public static final byte animBase = 0;
+	public static final byte flipCell = 0;
+	public static final byte animBaseAlt = 0;
+	public static final byte flipCellAlt = 0;
+
+	public static final int skyLayer = 0;
+	public static final int hillLayer = 1;
+	public static final int cloudLayer = 2;
+	public static final int treeLayer = 3;
+	public static final int layerCount = 4;
+}

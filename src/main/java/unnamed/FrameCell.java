@@ -1,0 +1,8 @@
+package unnamed;
+
+public class FrameCell
+{
+	public int cellX;
+	public int cellY;
+	public int tileIndex;
+}

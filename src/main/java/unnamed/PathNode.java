@@ -1,0 +1,7 @@
+package unnamed;
+
+public class PathNode
+{
+	public int x;
+	public int y;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class ScoreEntry
+{
+	public String name;
+	public int score;
+}
