@@ -1,0 +1,62 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+
+import main.GameMIDlet;
+
+import org.junit.BeforeClass;
+import org.microemu.app.Headless;
+
+/*
+ * Starts the game once in MicroEmulator's headless phone, as a player would,
+ * then stops its frame loop so that each test presses keys and paints frames itself.
+ */
+public abstract class GameTest
+{
+	static GameCore core;
+	static Image canvas;
+
+	@BeforeClass
+	public static void startGame() throws Exception
+	{
+		if(core != null)
+			return;
+		Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice", "240", "320",
+				"--propertiesjad", "src/main/resources/Program.jad", "main.GameMIDlet" });
+		core = GameCore.instance;
+		GameMIDlet.instance.pauseApp();
+		Thread.sleep(300);
+		canvas = Image.createImage(Screen.width, Screen.height);
+	}
+
+	static void press(int keyCode)
+	{
+		core.keyPressed(keyCode);
+		core.keyReleased(keyCode);
+	}
+
+	static void pressAction(int gameAction)
+	{
+		press(core.getKeyCode(gameAction));
+	}
+
+	static void frames(int count)
+	{
+		for(int i = 0; i < count; i++)
+			core.paint(canvas.getGraphics());
+	}
+
+	/* Back to the main menu, as the game's own Menu choices go there. */
+	static void mainMenu()
+	{
+		GameScreen2.currentScreen = 0;
+		Screen.pageIndex = 0;
+		core.current.changeScreen(1, true);
+		frames(1);
+	}
+
+	static final int LEFT_SOFT = -6;
+	static final int RIGHT_SOFT = -7;
+	static final int FIVE = Canvas.KEY_NUM5;
+}
