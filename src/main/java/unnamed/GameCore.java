@@ -109,6 +109,8 @@ public class GameCore extends KeyHandler implements Runnable
 			nextScreen = -1;
 			changeScreenNow(id, reload);
 		}
+		g.setColor(0);
+		g.fillRect(0, 0, Screen.width, Screen.height);
 		current.paint(g);
 	}
 

@@ -48,7 +48,8 @@ public abstract class KeyHandler extends Canvas
 	protected void keyReleased(int keyCode)
 	{
 		int key = mapKey(keyCode);
-		keysDown[key] = false;
+		// the host may report a release under another code ('*' typed as shift+8 comes back as 8)
+		keysDown = new boolean[32];
 		if(current != null)
 			current.handleKeyReleased(key);
 	}

@@ -130,8 +130,8 @@ public class MenuManager
 
 	public void release()
 	{
-		menus = null;
-		items = null;
+		clear();
+		look = null;
 	}
 
 	public void paint(Graphics g, int menu)
