@@ -45,6 +45,12 @@ public abstract class KeyHandler extends Canvas
 			current.handleKey(key);
 	}
 
+	/* MicroEmulator reports a second '*' or '#' typed with shift as a repeat */
+	protected void keyRepeated(int keyCode)
+	{
+		keyPressed(keyCode);
+	}
+
 	protected void keyReleased(int keyCode)
 	{
 		int key = mapKey(keyCode);

@@ -131,7 +131,6 @@ public class MenuManager
 	public void release()
 	{
 		clear();
-		look = null;
 	}
 
 	public void paint(Graphics g, int menu)

@@ -56,6 +56,15 @@ public abstract class GameTest
 		frames(1);
 	}
 
+	/* The question on show, its wrapped lines joined again. */
+	static String title()
+	{
+		String text = "";
+		for(int i = 0; i < GameCore.titleText.lines.size(); i++)
+			text += (i > 0 ? " " : "") + GameCore.titleText.lines.elementAt(i);
+		return text;
+	}
+
 	static final int LEFT_SOFT = -6;
 	static final int RIGHT_SOFT = -7;
 	static final int FIVE = Canvas.KEY_NUM5;

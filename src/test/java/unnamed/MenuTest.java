@@ -92,7 +92,7 @@ public class MenuTest extends GameTest
 		pressAction(Canvas.UP);
 		press(FIVE);
 		assertEquals(4, GameScreen2.currentScreen);
-		assertEquals(GameCore.strings.get(24), GameCore.titleText.lines.elementAt(0));
+		assertEquals(GameCore.strings.get(24), title());
 		press(FIVE);
 		assertEquals(4, GameScreen2.currentScreen);
 		frames(1);
