@@ -2,17 +2,17 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.Before;
 import org.junit.Test;
 
-/* The cheats typed on the Play menu (GameScreen2 screen 7). */
+/* The cheats typed on the Play menu (GameScreen2 screen 7), and what they do to the game. */
 public class CheatTest extends GameTest
 {
 	@Before
 	public void atPlayMenu()
 	{
+		Screen.cheatLevel = 1;
+		Screen.continueStage = 0;
 		mainMenu();
 		press(FIVE);
 	}
@@ -38,5 +38,48 @@ public class CheatTest extends GameTest
 		assertEquals("HEALTH TRUE", GameScreen2.cheatMessage);
 		type("#");
 		assertFalse(GameScreen2.healthCheat);
+	}
+
+	@Test
+	public void aWrongCodeUnlocksNothing()
+	{
+		type("*1397#");
+		assertFalse(GameScreen2.cheatUnlocked);
+		type("*#");
+		assertEquals(1, Screen.cheatLevel);
+		assertFalse(GameScreen2.healthCheat);
+	}
+
+	@Test
+	public void goingBackResetsTheCheats()
+	{
+		type(CheatConfig.cheatCode);
+		press(RIGHT_SOFT);
+		assertFalse(GameScreen2.cheatUnlocked);
+	}
+
+	@Test
+	public void theLevelCheatPicksTheStage()
+	{
+		type(CheatConfig.cheatCode + "*");
+		press(FIVE);
+		frames(1);
+		GameScreen game = (GameScreen)core.current;
+		assertEquals(1, game.levelManager.mode);
+		assertSame(ImageLoader.getImage(26624), game.backgroundImage);
+	}
+
+	@Test
+	public void whileInvincibleNothingKnocksTheRunnerOff()
+	{
+		type(CheatConfig.cheatCode + "#");
+		press(FIVE);
+		frames(2);
+		GameScreen game = (GameScreen)core.current;
+		dropOnRunner(game, 4);
+		Hitbox thing = game.levelManager.sprites[0].hitbox;
+		assertFalse(game.levelManager.collides(null, thing, game.player.actor.hurtbox));
+		frames(1);
+		assertEquals(0, game.player.actor.state);
 	}
 }

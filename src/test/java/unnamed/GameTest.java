@@ -56,6 +56,17 @@ public abstract class GameTest
 		frames(1);
 	}
 
+	/* Puts a falling thing of this type on the runner. */
+	static void dropOnRunner(GameScreen game, int type)
+	{
+		Actor thing = game.levelManager.sprites[0];
+		Hitbox runner = game.player.actor.hurtbox;
+		thing.type = type;
+		thing.active = true;
+		thing.fromLeft = false;
+		thing.hitbox.set(runner.x, runner.y, 40, 40);
+	}
+
 	/* The question on show, its wrapped lines joined again. */
 	static String title()
 	{

@@ -37,14 +37,21 @@ public class StoryTest extends GameTest
 			frames(1);
 	}
 
-	/* Puts a falling thing of this type on the runner. */
-	void dropOnRunner(int type)
+
+	@Test
+	public void collidesOnlyWhenTheBoxesOverlap()
 	{
-		Actor thing = stage.sprites[0];
-		thing.type = type;
-		thing.active = true;
-		thing.fromLeft = false;
-		thing.hitbox.set(player.actor.hurtbox.x, player.actor.hurtbox.y, 40, 40);
+		Hitbox a = new Hitbox();
+		Hitbox b = new Hitbox();
+		a.set(0, 0, 10, 10);
+		b.set(10, 0, 10, 10);
+		assertFalse(stage.collides(null, a, b));
+		b.set(9, 10, 10, 10);
+		assertTrue(stage.collides(null, a, b));
+		b.set(9, 11, 10, 10);
+		assertFalse(stage.collides(null, a, b));
+		b.set(-9, -9, 10, 10);
+		assertTrue(stage.collides(null, a, b));
 	}
 
 	@Test
@@ -89,7 +96,7 @@ public class StoryTest extends GameTest
 	public void aThingOnTheWallKnocksTheRunnerOffAndCostsALife()
 	{
 		frames(1);
-		dropOnRunner(4);
+		dropOnRunner(game, 4);
 		frames(1);
 		assertEquals(2, player.actor.state);
 		framesUntil("l", 200);
@@ -110,7 +117,7 @@ public class StoryTest extends GameTest
 		for(int i = 1; i <= CheatCodes.bonusThreshold; i++)
 		{
 			frames(1);
-			dropOnRunner(0);
+			dropOnRunner(game, 0);
 			frames(1);
 			assertEquals(50 * i, Screen.levelScore);
 			assertFalse(stage.sprites[0].active);
@@ -154,7 +161,7 @@ public class StoryTest extends GameTest
 	{
 		frames(1);
 		player.lives = 1;
-		dropOnRunner(4);
+		dropOnRunner(game, 4);
 		framesUntil("l", 200);
 		frames(2);
 		assertEquals(11, Screen.state);
@@ -165,7 +172,7 @@ public class StoryTest extends GameTest
 		assertEquals(CheatCodes.startLives, player.lives);
 		player.lives = 1;
 		frames(1);
-		dropOnRunner(4);
+		dropOnRunner(game, 4);
 		framesUntil("l", 200);
 		frames(2);
 		press(RIGHT_SOFT);
