@@ -56,6 +56,16 @@ public abstract class GameTest
 		frames(1);
 	}
 
+	/* Main menu > Play > New game, and its first frame. */
+	static GameScreen newGame()
+	{
+		mainMenu();
+		press(FIVE);
+		press(FIVE);
+		frames(1);
+		return (GameScreen)core.current;
+	}
+
 	/* Puts a falling thing of this type on the runner. */
 	static void dropOnRunner(GameScreen game, int type)
 	{

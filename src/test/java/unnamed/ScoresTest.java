@@ -44,11 +44,7 @@ public class ScoresTest extends GameTest
 		{
 		}
 		Screen.continueStage = 0;
-		mainMenu();
-		press(FIVE);
-		press(FIVE);
-		frames(1);
-		game = (GameScreen)core.current;
+		game = newGame();
 		Screen.totalScore = 500;
 		Screen.state = 10;
 	}

@@ -15,17 +15,13 @@ public class StoryTest extends GameTest
 	MotionController player;
 
 	@Before
-	public void newGame()
+	public void startStory()
 	{
 		GameScreen2.cheatUnlocked = false;
 		GameScreen2.healthCheat = false;
 		Screen.continueStage = 0;
 		Screen.savedScore = 0;
-		mainMenu();
-		press(FIVE);
-		press(FIVE);
-		frames(1);
-		game = (GameScreen)core.current;
+		game = newGame();
 		stage = game.levelManager;
 		player = game.player;
 	}
@@ -221,10 +217,7 @@ public class StoryTest extends GameTest
 	{
 		Screen.continueStage = 1;
 		Screen.savedScore = 300;
-		mainMenu();
-		press(FIVE);
-		press(FIVE);
-		frames(1);
+		newGame();
 		assertEquals(12, Screen.state);
 		assertEquals(1, stage.mode);
 		assertEquals(GameCore.strings.get(59), title());
@@ -232,10 +225,7 @@ public class StoryTest extends GameTest
 		assertEquals(4, Screen.state);
 		assertEquals(300, Screen.totalScore);
 		Screen.continueStage = 1;
-		mainMenu();
-		press(FIVE);
-		press(FIVE);
-		frames(1);
+		newGame();
 		press(RIGHT_SOFT);
 		assertEquals(4, Screen.state);
 		assertEquals(0, stage.mode);
