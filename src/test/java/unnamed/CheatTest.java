@@ -23,6 +23,15 @@ public class CheatTest extends GameTest
 			press(keys.charAt(i));
 	}
 
+	/* Types keys on the Play menu, then picks New game. */
+	static GameScreen newGameAfter(String keys)
+	{
+		type(keys);
+		press(FIVE);
+		frames(1);
+		return (GameScreen)core.current;
+	}
+
 	@Test
 	public void theCodeUnlocksTheLevelAndHealthCheats()
 	{
@@ -61,10 +70,7 @@ public class CheatTest extends GameTest
 	@Test
 	public void theLevelCheatPicksTheStage()
 	{
-		type(CheatConfig.cheatCode + "*");
-		press(FIVE);
-		frames(1);
-		GameScreen game = (GameScreen)core.current;
+		GameScreen game = newGameAfter(CheatConfig.cheatCode + "*");
 		assertEquals(1, game.levelManager.mode);
 		assertSame(ImageLoader.getImage(26624), game.backgroundImage);
 	}
@@ -72,10 +78,8 @@ public class CheatTest extends GameTest
 	@Test
 	public void whileInvincibleNothingKnocksTheRunnerOff()
 	{
-		type(CheatConfig.cheatCode + "#");
-		press(FIVE);
-		frames(2);
-		GameScreen game = (GameScreen)core.current;
+		GameScreen game = newGameAfter(CheatConfig.cheatCode + "#");
+		frames(1);
 		dropOnRunner(game, 4);
 		Hitbox thing = game.levelManager.sprites[0].hitbox;
 		assertFalse(game.levelManager.collides(null, thing, game.player.actor.hurtbox));
