@@ -1,6 +1,10 @@
 package unnamed;
 
+import java.util.concurrent.CountDownLatch;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import main.GameMIDlet;
@@ -10,7 +14,7 @@ import org.microemu.app.Headless;
 
 /*
  * Starts the game once in MicroEmulator's headless phone, as a player would,
- * then stops its frame loop so that each test presses keys and paints frames itself.
+ * then stops its frame loop and its painting so that each test presses keys and paints frames itself.
  */
 public abstract class GameTest
 {
@@ -26,7 +30,20 @@ public abstract class GameTest
 				"--propertiesjad", "src/main/resources/Program.jad", "main.GameMIDlet" });
 		core = GameCore.instance;
 		GameMIDlet.instance.pauseApp();
-		Thread.sleep(300);
+		for(Thread thread : Thread.getAllStackTraces().keySet())
+			if(java.util.Arrays.toString(thread.getStackTrace()).indexOf("GameCore.run") != -1)
+				thread.join();
+		// the phone paints what is on show in a thread of its own: show it a blank canvas instead
+		Display display = Display.getDisplay(GameMIDlet.instance);
+		display.setCurrent(new Canvas()
+		{
+			protected void paint(Graphics g)
+			{
+			}
+		});
+		CountDownLatch shown = new CountDownLatch(1);
+		display.callSerially(shown::countDown);
+		shown.await();
 		canvas = Image.createImage(Screen.width, Screen.height);
 	}
 
