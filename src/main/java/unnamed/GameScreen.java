@@ -1276,8 +1276,8 @@ public class GameScreen extends BaseScreen {
 										levelManager.sprites[i].active = false;
 										levelManager.sprites[i].collected = true;
 										levelManager.sprites[i].pairedKind = 0;
+										world.levelScore += 50;
 									}
-									world.levelScore += 50;
 									if(!player.transitioning && levelManager.sprites[i].type != 2) {
 									levelManager.counters[levelManager.sprites[i].type].count++;
 									}

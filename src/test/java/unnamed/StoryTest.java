@@ -125,6 +125,18 @@ public class StoryTest extends GameTest
 	}
 
 	@Test
+	public void aThingAlongTheWallScoresNothingInAPlainJump()
+	{
+		frames(1);
+		press(FIVE);
+		dropOnRunner(game, 2);
+		stage.sprites[0].fromLeft = true;
+		frames(3);
+		assertEquals(0, Screen.levelScore);
+		assertTrue(stage.sprites[0].active);
+	}
+
+	@Test
 	public void theStageEndsAfterItsThirdSegmentAndTheNextOneFollows()
 	{
 		GameScreen2.healthCheat = true;
