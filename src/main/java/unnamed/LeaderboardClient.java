@@ -51,7 +51,7 @@ public class LeaderboardClient
 		 name = ((MIDlet) GameMIDlet.instance).getAppProperty("gameid");		
 		 url = new String();
 		url = ((MIDlet) GameMIDlet.instance).getAppProperty("LeaderBoardURL");
-		url = url + "?ac="+this.action+"&midn="+_id+"&gameid="+name+"&name="+player+"&score="+score;
+		url = url + "?ac="+this.action+"&midn="+_id+"&gameid="+name+"&name="+encode(player)+"&score="+score;
 		try 
 		{
 			if (!url.startsWith("http://") && !url.startsWith("https://")) 
@@ -185,6 +185,10 @@ public class LeaderboardClient
 		{
 			statusMessage = "Connection Error.";			
 		}	
+		finally
+		{
+			closeConnection();
+		}
 	}
 
 
@@ -225,6 +229,12 @@ public class LeaderboardClient
                         readBuff[totalBytes] = b;                                    
 			while (b != -1) 
 			{
+				if (totalBytes == readBuff.length)
+				{
+					byte[] grown = new byte[totalBytes << 1];
+					System.arraycopy(readBuff, 0, grown, 0, totalBytes);
+					readBuff = grown;
+				}
 				readBuff[totalBytes++] = b;
 				b = (byte)this.inputStream.read();
 				String prev = this.log;
@@ -254,6 +264,10 @@ public class LeaderboardClient
 		{
 			statusMessage = "Connection Error.";			  			
 		}				
+		finally
+		{
+			closeConnection();
+		}
 
                 if(this.scoreEntries == null)
                         return;
@@ -270,13 +284,59 @@ public class LeaderboardClient
 					String line = this.scoreEntries[i];
 					if(line == null)
 						return;
-					this.entries[i].name = line.substring(0,line.indexOf(",")).trim();	
+					this.entries[i].name = line.substring(0,line.lastIndexOf(",")).trim();	
 					this.entries[i].score = Integer.parseInt(line.substring(this.entries[i].name.length()+1,line.length()).trim());			
 				}
                 	}				
                 }
 
 
+	}
+
+	void closeConnection()
+	{
+		try
+		{
+			if (this.inputStream != null)
+				this.inputStream.close();
+		}
+		catch (IOException ioe)
+		{
+		}
+		try
+		{
+			if (this.connection != null)
+				this.connection.close();
+		}
+		catch (IOException ioe)
+		{
+		}
+		this.inputStream = null;
+		this.connection = null;
+	}
+
+	/* The text as a URL query value: letters, digits and -_.~ as they are, other UTF-8 bytes as %XX. */
+	static String encode(String text)
+	{
+		StringBuffer out = new StringBuffer();
+		byte[] bytes;
+		try
+		{
+			bytes = text.getBytes("UTF-8");
+		}
+		catch (java.io.UnsupportedEncodingException e)
+		{
+			bytes = text.getBytes();
+		}
+		for (int i = 0; i < bytes.length; i++)
+		{
+			int c = bytes[i] & 0xff;
+			if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || "-_.~".indexOf(c) != -1)
+				out.append((char)c);
+			else
+				out.append('%').append("0123456789ABCDEF".charAt(c >> 4)).append("0123456789ABCDEF".charAt(c & 15));
+		}
+		return out.toString();
 	}
 
 	public String parseScoreBoard(String data)

@@ -183,6 +183,23 @@ public class ScoresTest extends GameTest
 	}
 
 	@Test
+	public void anyNameGoesOnlineAndALongBoardIsReadWhole()
+	{
+		LeaderboardClient client = new LeaderboardClient(game.world);
+		client.fetchPlayerId();
+		assertNull(client.connection);
+		for(int i = 0; i < GameFlags.maxEntries; i++)
+			client.submitScore("Climber " + i + " of R&D, north shaft", "" + (100 + i));
+		client.fetchScoreBoard();
+		assertNull(client.connection);
+		assertEquals(GameFlags.maxEntries, client.entryCount);
+		boolean found = false;
+		for(int i = 0; i < client.entryCount; i++)
+			found |= client.entries[i].name.equals("Climber 9 of R&D, north shaft") && client.entries[i].score == 109;
+		assertTrue(found);
+	}
+
+	@Test
 	public void parseScoreBoardReadsTheRows()
 	{
 		LeaderboardClient client = new LeaderboardClient(game.world);
