@@ -25,7 +25,7 @@ public class GameScreen extends BaseScreen {
 			scrollLayers[i] = new ScrollLayer();
 		}
 		
-		this.resultScreen = new MenuScreen(world);
+		this.resultScreen = new LeaderboardScreen(world);
 		
 		
 	}
@@ -386,7 +386,7 @@ public class GameScreen extends BaseScreen {
 					case 19:
 						if(keyCode != 21 && keyCode != 8){
 							world.state = 20;
-							MenuScreen.screenState = 20;
+							LeaderboardScreen.screenState = 20;
 							resultScreen.show();
 							break;
 						}
@@ -1406,7 +1406,7 @@ public class GameScreen extends BaseScreen {
 		  int elapsedFrames;
 	MotionController player;
 	Stage levelManager;
-	MenuScreen resultScreen;
+	LeaderboardScreen resultScreen;
 
 	
 

@@ -49,7 +49,7 @@ public class ScoresTest extends GameTest
 		Screen.state = 10;
 	}
 
-	static void waitForBoard(MenuScreen board) throws InterruptedException
+	static void waitForBoard(LeaderboardScreen board) throws InterruptedException
 	{
 		for(int i = 0; i < 100 && !board.shown; i++)
 			Thread.sleep(50);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * The online leaderboard: submits the profile's score in its own thread,
  * then shows the submit status and the board.
  */
-public class MenuScreen implements Runnable
+public class LeaderboardScreen implements Runnable
 {
 	public static int screenState;
 
@@ -15,7 +15,7 @@ public class MenuScreen implements Runnable
 	public String message;
 	LeaderboardClient client;
 
-	public MenuScreen(Screen screen)
+	public LeaderboardScreen(Screen screen)
 	{
 		this.screen = screen;
 	}
