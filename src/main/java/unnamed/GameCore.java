@@ -53,7 +53,7 @@ public class GameCore extends KeyHandler implements Runnable
 		Screen.margin = 4;
 		GameMIDlet.highResolution = Screen.width >= 240 && Screen.height >= 320;
 		screen = new Screen();
-		screens[1] = new GameScreen2();
+		screens[1] = new MenuScreen();
 		screens[2] = new GameScreen();
 		changeScreenNow(1, true);
 	}

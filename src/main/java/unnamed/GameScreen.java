@@ -95,7 +95,7 @@ public class GameScreen extends BaseScreen {
 				world.state = 4;
 			} else if (world.gameMode == 0) {
 				levelManager.mode = 0;
-				if(GameScreen2.cheatUnlocked){
+				if(MenuScreen.cheatUnlocked){
 					levelManager.mode = (byte)(world.cheatLevel - 1);
 				}
 				world.state = 4;
@@ -244,7 +244,7 @@ public class GameScreen extends BaseScreen {
 			switch(keyCode) {
 	        case 29:	
 			   world.profile.reset(); 
-			   GameScreen2.currentScreen = 0;
+			   MenuScreen.currentScreen = 0;
 			   world.pageIndex = 0;
 			   changeScreen(1,true);
 			   clearImages();
@@ -358,7 +358,7 @@ public class GameScreen extends BaseScreen {
 							break;
 						}
 						world.profile.reset();
-						GameScreen2.currentScreen = 0;
+						MenuScreen.currentScreen = 0;
 						world.pageIndex = 0;
 						changeScreen(1,true);
 						this.clearImages();
@@ -423,7 +423,7 @@ public class GameScreen extends BaseScreen {
 							break;
 						}
 						world.profile.reset();
-						GameScreen2.currentScreen = 0;
+						MenuScreen.currentScreen = 0;
 						world.pageIndex = 0;
 						changeScreen(1,true);
 						this.clearImages();
@@ -448,7 +448,7 @@ public class GameScreen extends BaseScreen {
 								world.profile.setLevel(world.totalScore);
 								world.state = 15;
 							} else if (GameCore.strings.get(world.pendingText).equals( GameCore.strings.get(6))){
-								GameScreen2.currentScreen = 0;
+								MenuScreen.currentScreen = 0;
 								world.pageIndex = 0;
 								changeScreen(1,true);
 								this.clearImages();
@@ -477,13 +477,13 @@ public class GameScreen extends BaseScreen {
 						resultScreen.shown = false;
 						resultScreen.message = null;
 						world.resultReady = true;
-						GameScreen2.currentScreen = 0;
+						MenuScreen.currentScreen = 0;
 						world.pageIndex = 0;
 						changeScreen(1,true);
 						this.clearImages();
 						break;
 					case 19:
-						GameScreen2.currentScreen = 0;
+						MenuScreen.currentScreen = 0;
 						world.pageIndex = 0;
 						changeScreen(1,true);
 						this.clearImages();
@@ -493,7 +493,7 @@ public class GameScreen extends BaseScreen {
 						resultScreen.shown = false;
 						resultScreen.message = null;
 						world.resultReady = true;
-						GameScreen2.currentScreen = 0;
+						MenuScreen.currentScreen = 0;
 						world.pageIndex = 0;
 						changeScreen(1,true);
 						this.clearImages();
@@ -584,7 +584,7 @@ public class GameScreen extends BaseScreen {
 				if(keyCode  == 21 || keyCode == 8){
 					return;
 				}
-				GameScreen2.currentScreen = 0;
+				MenuScreen.currentScreen = 0;
 				releaseImages(4);
 				releaseImages(18);
 				world.pageIndex = 0;

@@ -152,7 +152,7 @@ public class MenuManager
 		}
 		else
 		{
-			int y = GameScreen2.offsetY;
+			int y = MenuScreen.offsetY;
 			screen.drawPanel(g, 0, y - margin, Screen.width, m.count * step + (margin << 1), look[2]);
 			for(int i = 0; i < m.count; i++)
 			{

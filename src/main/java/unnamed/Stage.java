@@ -1186,7 +1186,7 @@ public class Stage {
     boolean collides(Graphics graphics, Hitbox hitboxA, Hitbox hitboxB)
     {           
            
-        if (GameScreen2.healthCheat)
+        if (MenuScreen.healthCheat)
         {
             return false;
         }

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Before;
 import org.junit.Test;
 
-/* The cheats typed on the Play menu (GameScreen2 screen 7), and what they do to the game. */
+/* The cheats typed on the Play menu (MenuScreen screen 7), and what they do to the game. */
 public class CheatTest extends GameTest
 {
 	@Before
@@ -36,27 +36,27 @@ public class CheatTest extends GameTest
 	public void theCodeUnlocksTheLevelAndHealthCheats()
 	{
 		type(CheatConfig.cheatCode);
-		assertTrue(GameScreen2.cheatUnlocked);
-		assertEquals("TRUE", GameScreen2.cheatMessage);
+		assertTrue(MenuScreen.cheatUnlocked);
+		assertEquals("TRUE", MenuScreen.cheatMessage);
 		type("*");
 		assertEquals(2, Screen.cheatLevel);
 		type("*");
 		assertEquals(1, Screen.cheatLevel);
 		type("#");
-		assertTrue(GameScreen2.healthCheat);
-		assertEquals("HEALTH TRUE", GameScreen2.cheatMessage);
+		assertTrue(MenuScreen.healthCheat);
+		assertEquals("HEALTH TRUE", MenuScreen.cheatMessage);
 		type("#");
-		assertFalse(GameScreen2.healthCheat);
+		assertFalse(MenuScreen.healthCheat);
 	}
 
 	@Test
 	public void aWrongCodeUnlocksNothing()
 	{
 		type("*1397#");
-		assertFalse(GameScreen2.cheatUnlocked);
+		assertFalse(MenuScreen.cheatUnlocked);
 		type("*#");
 		assertEquals(1, Screen.cheatLevel);
-		assertFalse(GameScreen2.healthCheat);
+		assertFalse(MenuScreen.healthCheat);
 	}
 
 	@Test
@@ -64,7 +64,7 @@ public class CheatTest extends GameTest
 	{
 		type(CheatConfig.cheatCode);
 		press(RIGHT_SOFT);
-		assertFalse(GameScreen2.cheatUnlocked);
+		assertFalse(MenuScreen.cheatUnlocked);
 	}
 
 	@Test

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Before;
 import org.junit.Test;
 
-/* Play > Environments (GameScreen2 screen 10) and the endless game mode 1. */
+/* Play > Environments (MenuScreen screen 10) and the endless game mode 1. */
 public class EnvironmentTest extends GameTest
 {
 	@Before
@@ -23,13 +23,13 @@ public class EnvironmentTest extends GameTest
 	@Test
 	public void listsTheThreeEnvironments()
 	{
-		assertEquals(10, GameScreen2.currentScreen);
-		GameScreen2 menu = (GameScreen2)core.current;
+		assertEquals(10, MenuScreen.currentScreen);
+		MenuScreen menu = (MenuScreen)core.current;
 		assertEquals(52, menu.sceneManager.items[0].actionId);
 		assertEquals(54, menu.sceneManager.items[1].actionId);
 		assertEquals(53, menu.sceneManager.items[2].actionId);
 		press(RIGHT_SOFT);
-		assertEquals(7, GameScreen2.currentScreen);
+		assertEquals(7, MenuScreen.currentScreen);
 	}
 
 	@Test
@@ -38,7 +38,7 @@ public class EnvironmentTest extends GameTest
 		press(FIVE);
 		frames(1);
 		assertSame(core.screens[1], core.current);
-		assertEquals(10, GameScreen2.currentScreen);
+		assertEquals(10, MenuScreen.currentScreen);
 	}
 
 	@Test
@@ -53,7 +53,7 @@ public class EnvironmentTest extends GameTest
 		assertEquals(1, game.levelManager.mode);
 		assertEquals(4, Screen.state);
 		assertEquals(5, core.soundId);
-		GameScreen2.healthCheat = true;
+		MenuScreen.healthCheat = true;
 		game.levelManager.segment = 2;
 		game.levelManager.distance = game.levelManager.levelParams[6][2] + 1;
 		frames(1);

@@ -13,8 +13,8 @@ public class GameCoreTest extends GameTest
 	{
 		frames(1);
 		assertSame(core.screens[1], core.current);
-		assertEquals(0, GameScreen2.currentScreen);
-		GameScreen2 menu = (GameScreen2)core.current;
+		assertEquals(0, MenuScreen.currentScreen);
+		MenuScreen menu = (MenuScreen)core.current;
 		int[] labels = { 12, 10, 13, 15, 14, 19 };
 		for(int i = 0; i < labels.length; i++)
 			assertEquals(labels[i], menu.sceneManager.items[i].actionId);

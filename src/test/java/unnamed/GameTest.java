@@ -67,7 +67,7 @@ public abstract class GameTest
 	/* Back to the main menu, as the game's own Menu choices go there. */
 	static void mainMenu()
 	{
-		GameScreen2.currentScreen = 0;
+		MenuScreen.currentScreen = 0;
 		Screen.pageIndex = 0;
 		core.current.changeScreen(1, true);
 		frames(1);

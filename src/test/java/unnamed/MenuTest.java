@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Before;
 import org.junit.Test;
 
-/* The main menu and its pages, through GameScreen2 as GameCore joins it. */
+/* The main menu and its pages, through MenuScreen as GameCore joins it. */
 public class MenuTest extends GameTest
 {
-	GameScreen2 menu;
+	MenuScreen menu;
 
 	@Before
 	public void atMainMenu()
@@ -18,12 +18,12 @@ public class MenuTest extends GameTest
 		GameCore.soundEnabled = true;
 		Screen.soundOption = 10;
 		mainMenu();
-		menu = (GameScreen2)core.current;
+		menu = (MenuScreen)core.current;
 	}
 
 	int selected()
 	{
-		return menu.sceneManager.menus[GameScreen2.currentScreen].selectedIndex;
+		return menu.sceneManager.menus[MenuScreen.currentScreen].selectedIndex;
 	}
 
 	@Test
@@ -60,7 +60,7 @@ public class MenuTest extends GameTest
 		pressAction(Canvas.DOWN);
 		pressAction(Canvas.DOWN);
 		press(FIVE);
-		assertEquals(2, GameScreen2.currentScreen);
+		assertEquals(2, MenuScreen.currentScreen);
 		String text = core.scroller.lines.toString();
 		assertTrue(text.indexOf("Climb the shaft") > 0);
 		assertTrue(text.indexOf("Keys:") > text.indexOf("Things fall"));
@@ -70,7 +70,7 @@ public class MenuTest extends GameTest
 		pressAction(Canvas.UP);
 		assertEquals(0, core.scroller.top);
 		press(RIGHT_SOFT);
-		assertEquals(0, GameScreen2.currentScreen);
+		assertEquals(0, MenuScreen.currentScreen);
 	}
 
 	@Test
@@ -79,11 +79,11 @@ public class MenuTest extends GameTest
 		pressAction(Canvas.UP);
 		pressAction(Canvas.UP);
 		press(FIVE);
-		assertEquals(3, GameScreen2.currentScreen);
+		assertEquals(3, MenuScreen.currentScreen);
 		assertEquals("Version 1.0.0", core.scroller.lines.elementAt(0));
 		frames(1);
 		press(RIGHT_SOFT);
-		assertEquals(0, GameScreen2.currentScreen);
+		assertEquals(0, MenuScreen.currentScreen);
 	}
 
 	@Test
@@ -91,24 +91,24 @@ public class MenuTest extends GameTest
 	{
 		pressAction(Canvas.UP);
 		press(FIVE);
-		assertEquals(4, GameScreen2.currentScreen);
+		assertEquals(4, MenuScreen.currentScreen);
 		assertEquals(GameCore.strings.get(24), title());
 		press(FIVE);
-		assertEquals(4, GameScreen2.currentScreen);
+		assertEquals(4, MenuScreen.currentScreen);
 		frames(1);
 		press(RIGHT_SOFT);
-		assertEquals(0, GameScreen2.currentScreen);
+		assertEquals(0, MenuScreen.currentScreen);
 	}
 
 	@Test
 	public void playOpensItsSubMenuAndBackReturns()
 	{
 		press(FIVE);
-		assertEquals(7, GameScreen2.currentScreen);
+		assertEquals(7, MenuScreen.currentScreen);
 		assertEquals(20, menu.sceneManager.items[0].actionId);
 		assertEquals(21, menu.sceneManager.items[1].actionId);
 		frames(1);
 		press(RIGHT_SOFT);
-		assertEquals(0, GameScreen2.currentScreen);
+		assertEquals(0, MenuScreen.currentScreen);
 	}
 }

@@ -108,7 +108,7 @@ public class ScoresTest extends GameTest
 		pressAction(Canvas.DOWN);
 		pressAction(Canvas.DOWN);
 		press(FIVE);
-		assertEquals(5, GameScreen2.currentScreen);
+		assertEquals(5, MenuScreen.currentScreen);
 		assertEquals(0, Screen.selectedOption);
 		frames(1);
 		pressAction(Canvas.RIGHT);
@@ -116,7 +116,7 @@ public class ScoresTest extends GameTest
 		pressAction(Canvas.LEFT);
 		assertEquals(0, Screen.selectedOption);
 		press(RIGHT_SOFT);
-		assertEquals(0, GameScreen2.currentScreen);
+		assertEquals(0, MenuScreen.currentScreen);
 	}
 
 	@Test

@@ -17,8 +17,8 @@ public class StoryTest extends GameTest
 	@Before
 	public void startStory()
 	{
-		GameScreen2.cheatUnlocked = false;
-		GameScreen2.healthCheat = false;
+		MenuScreen.cheatUnlocked = false;
+		MenuScreen.healthCheat = false;
 		Screen.continueStage = 0;
 		Screen.savedScore = 0;
 		game = newGame();
@@ -73,7 +73,7 @@ public class StoryTest extends GameTest
 	@Test
 	public void fiveJumpsToTheOtherWallAndBack()
 	{
-		GameScreen2.healthCheat = true;
+		MenuScreen.healthCheat = true;
 		frames(1);
 		press(FIVE);
 		assertEquals(1, player.actor.state);
@@ -139,7 +139,7 @@ public class StoryTest extends GameTest
 	@Test
 	public void theStageEndsAfterItsThirdSegmentAndTheNextOneFollows()
 	{
-		GameScreen2.healthCheat = true;
+		MenuScreen.healthCheat = true;
 		frames(1);
 		stage.distance = stage.levelParams[0][2] + 1;
 		frames(1);

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import main.GameMIDlet;
 
-public class GameScreen2 extends BaseScreen {
+public class MenuScreen extends BaseScreen {
 
 	int selectedItem = 0;
 	Screen game;
@@ -32,7 +32,7 @@ public class GameScreen2 extends BaseScreen {
 	public static String cheatMessage;
 	public static int cheatMessageTimer=0;
 
-	public GameScreen2() {
+	public MenuScreen() {
 		super();
 		game = (Screen) getScreen();
 		Config.frameDelay = 70L;
