@@ -9,10 +9,10 @@ import main.GameMIDlet;
 public class GameScreen extends BaseScreen {
 	public GameScreen() {
 		
-		world = (Screen)getScreen();
+		world = getScreen();
 		Config.initialized = true;
 		game = game.instance;
-		world = (Screen)getScreen();
+		world = getScreen();
 		scrollTick = 0;
 		levelManager = new Stage();
 		player = new MotionController(game);

@@ -6,8 +6,6 @@ import java.io.InputStream;
 import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.midlet.MIDlet;
 
 import main.GameMIDlet;
 
@@ -48,9 +46,9 @@ public class LeaderboardClient
 		String name = new String();
 		String url = new String();
 		String _id = LeaderboardClient.playerId;
-		 name = ((MIDlet) GameMIDlet.instance).getAppProperty("gameid");		
+		 name = GameMIDlet.instance.getAppProperty("gameid");		
 		 url = new String();
-		url = ((MIDlet) GameMIDlet.instance).getAppProperty("LeaderBoardURL");
+		url = GameMIDlet.instance.getAppProperty("LeaderBoardURL");
 		url = url + "?ac="+this.action+"&midn="+_id+"&gameid="+name+"&name="+encode(player)+"&score="+score;
 		try 
 		{
@@ -75,7 +73,7 @@ public class LeaderboardClient
 			{
 				int totalBytes = 0;
 				int currentPos;
-					this.inputStream = ((InputConnection)this.connection).openInputStream();
+					this.inputStream = this.connection.openInputStream();
 				byte readBuff[] = new byte[128];
 				for (currentPos = 0; currentPos < readBuff.length;) 
 				{
@@ -133,7 +131,7 @@ public class LeaderboardClient
 	public void fetchPlayerId()
 	{
 		byte b;
-		String URL = ((MIDlet) GameMIDlet.instance).getAppProperty("MidnURL");
+		String URL = GameMIDlet.instance.getAppProperty("MidnURL");
 		try 
 		{
 			if (!URL.startsWith("http://") && !URL.startsWith("https://")) 
@@ -151,7 +149,7 @@ public class LeaderboardClient
 		{
 			int totalBytes = 0;
 			this.connection.getResponseCode();
-			this.inputStream = ((InputConnection)this.connection).openInputStream();
+			this.inputStream = this.connection.openInputStream();
 			byte[] readBuff = new byte[128];
 			totalBytes = 0;
 			b = (byte)this.inputStream.read();
@@ -199,11 +197,11 @@ public class LeaderboardClient
                 String url = new String();
                 int totalBytes = 0;
                 this.log = "getting midn n gameid";
-                ((MIDlet) GameMIDlet.instance).getAppProperty("midn");		
-                name = ((MIDlet) GameMIDlet.instance).getAppProperty("gameid");         		
+                GameMIDlet.instance.getAppProperty("midn");		
+                name = GameMIDlet.instance.getAppProperty("gameid");         		
                 this.log = "midn n gameid set";
                 url = new String();
-                url = ((MIDlet) GameMIDlet.instance).getAppProperty("LeaderBoardURL");
+                url = GameMIDlet.instance.getAppProperty("LeaderBoardURL");
                 url =url+ "?ac="+this.action+"&midn="+LeaderboardClient.playerId+"&gameid="+name;
                 System.out.println("url..."+url);
 
@@ -222,7 +220,7 @@ public class LeaderboardClient
                 try 		
 		{                          			                        
 			this.connection.getResponseCode();
-			this.inputStream = ((InputConnection)this.connection).openInputStream();
+			this.inputStream = this.connection.openInputStream();
 			byte[] readBuff = new byte[256];
 			totalBytes = 0;
 			byte b = (byte)this.inputStream.read();

@@ -34,7 +34,7 @@ public class MenuScreen extends BaseScreen {
 
 	public MenuScreen() {
 		super();
-		game = (Screen) getScreen();
+		game = getScreen();
 		Config.frameDelay = 70L;
 		Config.limitFrameRate = true;
 		ui = GameCore.instance;
@@ -291,7 +291,7 @@ public class MenuScreen extends BaseScreen {
 		{
 			if(cheatUnlocked)
 			{
-				if (((KeyHandler) ui).isKeyDown((byte) 10))
+				if (ui.isKeyDown((byte) 10))
 				{
 					cheatMessageVisible=true;
 					cheatMessage="LEVEL";
@@ -300,7 +300,7 @@ public class MenuScreen extends BaseScreen {
 						Screen.cheatLevel=1;
 				}
 				else
-				if (((KeyHandler) ui).isKeyDown((byte) 3))
+				if (ui.isKeyDown((byte) 3))
 				{
 					cheatMessageVisible=true;
 					if(!healthCheat)
@@ -317,7 +317,7 @@ public class MenuScreen extends BaseScreen {
 			}
 			else
 			{
-				if (((KeyHandler) ui).isKeyDown((byte) 10)) {
+				if (ui.isKeyDown((byte) 10)) {
 					if(cheatInput==null)cheatInput= new StringBuffer();
                 	cheatInput.append('*');
                 	
@@ -325,7 +325,7 @@ public class MenuScreen extends BaseScreen {
 				
                 if(cheatInput!=null&&cheatInput.length()>0)
                 {
-                if(((KeyHandler) ui).isKeyDown((byte) 3)) {
+                if(ui.isKeyDown((byte) 3)) {
                 		cheatInput.append('#');
                         if(cheatInput.toString().compareTo(CheatConfig.cheatCode)==0)
                         {
@@ -334,33 +334,33 @@ public class MenuScreen extends BaseScreen {
                         cheatMessage="TRUE";
                         }
                 } else
-                if (((KeyHandler) ui).isKeyDown((byte) 16)) {
+                if (ui.isKeyDown((byte) 16)) {
                                         cheatInput.append('0');
                         } else
-                if (((KeyHandler) ui).isKeyDown((byte) 17)) {
+                if (ui.isKeyDown((byte) 17)) {
                                 cheatInput.append('1');
                         } else
-                if (((KeyHandler) ui).isKeyDown((byte) 18)) {
+                if (ui.isKeyDown((byte) 18)) {
                                 cheatInput.append('2');
                         } else
-                        if (((KeyHandler) ui).isKeyDown((byte) 19)) {
+                        if (ui.isKeyDown((byte) 19)) {
                                 cheatInput.append('3');
                         } else
-                        if (((KeyHandler) ui).isKeyDown((byte) 20)) {
+                        if (ui.isKeyDown((byte) 20)) {
                                 cheatInput.append('4');
-                        } else if (((KeyHandler) ui).isKeyDown((byte) 21)) {
+                        } else if (ui.isKeyDown((byte) 21)) {
                                 cheatInput.append('5');
                         } else
-                        if (((KeyHandler) ui).isKeyDown((byte) 22)) {
+                        if (ui.isKeyDown((byte) 22)) {
                                 cheatInput.append('6');
                         } else
-                        if (((KeyHandler) ui).isKeyDown((byte) 23)) {
+                        if (ui.isKeyDown((byte) 23)) {
                                 cheatInput.append('7');
                         } else
-                        if (((KeyHandler) ui).isKeyDown((byte) 24)) {
+                        if (ui.isKeyDown((byte) 24)) {
                                 cheatInput.append('8');
                         } else
-                        if (((KeyHandler) ui).isKeyDown((byte) 25)) {
+                        if (ui.isKeyDown((byte) 25)) {
                                 cheatInput.append('9');
                         }
                 }
