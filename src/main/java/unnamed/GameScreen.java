@@ -20,8 +20,8 @@ public class GameScreen extends BaseScreen {
 		player.offset = levelManager.mode;
 		
 		levelManager.lastEvent = world.levelScore;
-		scrollLayers = new ScrollLayer[CheatCodes.layerCount];
-		for (int i= 0; i < CheatCodes.layerCount ; i++) {
+		scrollLayers = new ScrollLayer[StageConfig.layerCount];
+		for (int i= 0; i < StageConfig.layerCount ; i++) {
 			scrollLayers[i] = new ScrollLayer();
 		}
 		
@@ -123,7 +123,7 @@ public class GameScreen extends BaseScreen {
 			elapsedFrames = 0;
 			world.levelScore = 0;
 			levelManager.distance = 0;
-			player.lives = CheatCodes.startLives;
+			player.lives = StageConfig.startLives;
 		} else if (world.state == 4){
 			game.stopSound();
 			world.state = 18;
@@ -573,7 +573,7 @@ public class GameScreen extends BaseScreen {
 				elapsedFrames = 0;
 				world.levelScore = 0;
 				levelManager.distance = 0;
-				player.lives = CheatCodes.startLives;
+				player.lives = StageConfig.startLives;
 				if(GameCore.soundEnabled){
 					 game.stopSound();
 					 if(GameMIDlet.sfxEnabled) game.playSound((byte)5);
@@ -755,7 +755,7 @@ public class GameScreen extends BaseScreen {
 		player.releaseAnim();
 		player.initAnim();
 		player.reset();
-	 	player.lives = CheatCodes.startLives;
+	 	player.lives = StageConfig.startLives;
 	 	
 	 	world.state = 4;
 	 	if(GameCore.soundEnabled){
@@ -772,7 +772,7 @@ public class GameScreen extends BaseScreen {
 		case 18:	
 			if(coinImage != null) coinImage = null;
 			if(backgroundImage != null) backgroundImage = null;
-			for(int i = 0 ; i< CheatCodes.layerCount ; i++) {
+			for(int i = 0 ; i< StageConfig.layerCount ; i++) {
 				if(scrollLayers[i].image != null) scrollLayers[i].image = null;
 			}
 			break;
@@ -782,7 +782,7 @@ public class GameScreen extends BaseScreen {
 	void clearImages(){
 		if(coinImage != null) coinImage = null;
 		if(backgroundImage != null) backgroundImage = null;
-		for(int i = 0 ; i< CheatCodes.layerCount ; i++) {
+		for(int i = 0 ; i< StageConfig.layerCount ; i++) {
 			if(scrollLayers[i].image != null) scrollLayers[i].image = null;
 		}
 		 levelManager.releaseResources();
@@ -811,47 +811,47 @@ public class GameScreen extends BaseScreen {
 			 }
 		}
 		
-		if(scrollLayers[CheatCodes.skyLayer].image == null) {
+		if(scrollLayers[StageConfig.skyLayer].image == null) {
 			if(levelManager.mode == 0) {
-				scrollLayers[CheatCodes.skyLayer].image =  ImageLoader.getImage(22529);
+				scrollLayers[StageConfig.skyLayer].image =  ImageLoader.getImage(22529);
 			 } else if(levelManager.mode == 1) {
-				 scrollLayers[CheatCodes.skyLayer].image =  ImageLoader.getImage(13314);
+				 scrollLayers[StageConfig.skyLayer].image =  ImageLoader.getImage(13314);
 			 
 			 } else if(levelManager.mode == 2) {
-				 scrollLayers[CheatCodes.skyLayer].image =  ImageLoader.getImage(14338);
+				 scrollLayers[StageConfig.skyLayer].image =  ImageLoader.getImage(14338);
 			 }
 		}
 		
-		if(scrollLayers[CheatCodes.hillLayer].image == null) {
+		if(scrollLayers[StageConfig.hillLayer].image == null) {
 			if(levelManager.mode == 0) {
-				scrollLayers[CheatCodes.hillLayer].image =  ImageLoader.getImage(22529);
+				scrollLayers[StageConfig.hillLayer].image =  ImageLoader.getImage(22529);
 			 } else if(levelManager.mode == 1) {
-				 scrollLayers[CheatCodes.hillLayer].image =  ImageLoader.getImage(13314);
+				 scrollLayers[StageConfig.hillLayer].image =  ImageLoader.getImage(13314);
 			 
 			 } else if(levelManager.mode == 2) {
-				 scrollLayers[CheatCodes.hillLayer].image =  ImageLoader.getImage(14338);
+				 scrollLayers[StageConfig.hillLayer].image =  ImageLoader.getImage(14338);
 			 }
 		}
 		
-		if(scrollLayers[CheatCodes.cloudLayer].image == null) {
+		if(scrollLayers[StageConfig.cloudLayer].image == null) {
 			if(levelManager.mode == 0) {
-				scrollLayers[CheatCodes.cloudLayer].image =  ImageLoader.getImage(20480);
+				scrollLayers[StageConfig.cloudLayer].image =  ImageLoader.getImage(20480);
 			 } else if(levelManager.mode == 1) {
-				 scrollLayers[CheatCodes.cloudLayer].image =  ImageLoader.getImage(27648);
+				 scrollLayers[StageConfig.cloudLayer].image =  ImageLoader.getImage(27648);
 			 
 			 } else if(levelManager.mode == 2) {
-				 scrollLayers[CheatCodes.cloudLayer].image =  ImageLoader.getImage(25600);
+				 scrollLayers[StageConfig.cloudLayer].image =  ImageLoader.getImage(25600);
 			 }
 		}
 		
-		if(scrollLayers[CheatCodes.treeLayer].image == null) {
+		if(scrollLayers[StageConfig.treeLayer].image == null) {
 			if(levelManager.mode == 0) {
-				scrollLayers[CheatCodes.treeLayer].image =  ImageLoader.getImage(20481);
+				scrollLayers[StageConfig.treeLayer].image =  ImageLoader.getImage(20481);
 			 } else if(levelManager.mode == 1) {
-				 scrollLayers[CheatCodes.treeLayer].image =  ImageLoader.getImage(27649);
+				 scrollLayers[StageConfig.treeLayer].image =  ImageLoader.getImage(27649);
 			 
 			 } else if(levelManager.mode == 2) {
-				 scrollLayers[CheatCodes.treeLayer].image =  ImageLoader.getImage(25601);
+				 scrollLayers[StageConfig.treeLayer].image =  ImageLoader.getImage(25601);
 
 			 }
 		}
@@ -859,22 +859,22 @@ public class GameScreen extends BaseScreen {
 	}
 	
 	void layoutScrollers() {
-		for(int i= 0 ; i < CheatCodes.layerCount ; i++) {
+		for(int i= 0 ; i < StageConfig.layerCount ; i++) {
 			scrollLayers[i].posX = 0;
 			scrollLayers[i].repeat = true;
 			scrollLayers[i].gap = 0;
 		}
-		scrollLayers[CheatCodes.skyLayer].speed = CheatCodes.scrollSpeed;
-		scrollLayers[CheatCodes.hillLayer].speed = CheatCodes.hillScrollSpeed;
-		scrollLayers[CheatCodes.hillLayer].posX = world.width - scrollLayers[CheatCodes.hillLayer].image.getWidth();
+		scrollLayers[StageConfig.skyLayer].speed = StageConfig.scrollSpeed;
+		scrollLayers[StageConfig.hillLayer].speed = StageConfig.hillScrollSpeed;
+		scrollLayers[StageConfig.hillLayer].posX = world.width - scrollLayers[StageConfig.hillLayer].image.getWidth();
 		
-		scrollLayers[CheatCodes.cloudLayer].speed = -4;
-		scrollLayers[CheatCodes.cloudLayer].posY = world.height - scrollLayers[CheatCodes.cloudLayer].image.getHeight();
-		scrollLayers[CheatCodes.cloudLayer].repeat = false;
-		scrollLayers[CheatCodes.treeLayer].speed = -7;
-		scrollLayers[CheatCodes.treeLayer].repeat = false;
-		scrollLayers[CheatCodes.treeLayer].posY = world.height - scrollLayers[CheatCodes.treeLayer].image.getHeight();
-		scrollLayers[CheatCodes.cloudLayer].gap = scrollLayers[CheatCodes.cloudLayer].image.getWidth() - scrollLayers[CheatCodes.treeLayer].image.getWidth(); 
+		scrollLayers[StageConfig.cloudLayer].speed = -4;
+		scrollLayers[StageConfig.cloudLayer].posY = world.height - scrollLayers[StageConfig.cloudLayer].image.getHeight();
+		scrollLayers[StageConfig.cloudLayer].repeat = false;
+		scrollLayers[StageConfig.treeLayer].speed = -7;
+		scrollLayers[StageConfig.treeLayer].repeat = false;
+		scrollLayers[StageConfig.treeLayer].posY = world.height - scrollLayers[StageConfig.treeLayer].image.getHeight();
+		scrollLayers[StageConfig.cloudLayer].gap = scrollLayers[StageConfig.cloudLayer].image.getWidth() - scrollLayers[StageConfig.treeLayer].image.getWidth(); 
 	}
 	   
     
@@ -889,7 +889,7 @@ public class GameScreen extends BaseScreen {
 			levelManager.resetCounters();
 			world.totalScore = world.savedScore;
 			world.levelScore = 0;
-		 	player.lives = CheatCodes.startLives;
+		 	player.lives = StageConfig.startLives;
 			levelManager.distance = 0;
 			levelManager.activeCount = 0;
 			if(GameCore.soundEnabled){
@@ -1029,7 +1029,7 @@ public class GameScreen extends BaseScreen {
 		if(scrollTick > jump) {
 			scrollTick = 0;
 		}
-		for(int i = 0; i < CheatCodes.layerCount ; i++) {
+		for(int i = 0; i < StageConfig.layerCount ; i++) {
 			if(scrollLayers[i].speed > 0) {
 				switch(player.actor.state ) {
 					case 2:
@@ -1117,15 +1117,15 @@ public class GameScreen extends BaseScreen {
 	}
 	
 	void drawScrollers(Graphics g) {
-		for(int i = 0; i < CheatCodes.layerCount ; i++) {
+		for(int i = 0; i < StageConfig.layerCount ; i++) {
 			
-			if(i == CheatCodes.hillLayer){
+			if(i == StageConfig.hillLayer){
 				Screen.drawTarget.drawRegion(g, scrollLayers[i].image, scrollLayers[i].posX, scrollLayers[i].posY, 0, 0, scrollLayers[i].image.getWidth(), scrollLayers[i].image.getHeight(), Sprite.TRANS_ROT180,0);
 			} else 
 			g.drawImage(scrollLayers[i].image, scrollLayers[i].posX,scrollLayers[i].posY, Graphics.TOP | Graphics.LEFT);
 			if(scrollLayers[i].repeat) {
 				g.setClip(scrollLayers[i].posX, 0, scrollLayers[i].image.getWidth(), scrollLayers[i].posY);
-				if(i != CheatCodes.hillLayer) g.drawImage(scrollLayers[i].image, scrollLayers[i].posX - 0,0 - (scrollLayers[i].image.getHeight() - scrollLayers[i].posY), Graphics.TOP | Graphics.LEFT);
+				if(i != StageConfig.hillLayer) g.drawImage(scrollLayers[i].image, scrollLayers[i].posX - 0,0 - (scrollLayers[i].image.getHeight() - scrollLayers[i].posY), Graphics.TOP | Graphics.LEFT);
 				else Screen.drawTarget.drawRegion(g, scrollLayers[i].image, scrollLayers[i].posX, 0 - (scrollLayers[i].image.getHeight() - scrollLayers[i].posY), 0, 0, scrollLayers[i].image.getWidth(), scrollLayers[i].image.getHeight(), Sprite.TRANS_ROT180,0);
 				g.setClip(0, 0, world.width, world.height);
 			}
@@ -1149,17 +1149,17 @@ public class GameScreen extends BaseScreen {
 					case 1:
 						if(levelManager.sprites[i].type == 2){
 						
-						 byte ch = CheatCodes.animBase;
+						 byte ch = StageConfig.animBase;
 						 byte f = 1;
 						 if(levelManager.sprites[i].fromLeft && player.actor.state == 0) {
-							 f = CheatCodes.flipCell;
+							 f = StageConfig.flipCell;
 						 }
 						 if(!levelManager.sprites[i].fromLeft && player.actor.state == 3) {
-							 f = CheatCodes.flipCell;
+							 f = StageConfig.flipCell;
 						 }
 						 if(levelManager.mode == 2) {
-							 ch = CheatCodes.animBaseAlt;
-							  f = CheatCodes.flipCellAlt;
+							 ch = StageConfig.animBaseAlt;
+							  f = StageConfig.flipCellAlt;
 						}
 					     
 						   int cellX = levelManager.spriteSheet.animations[2].frames[ch].cells[f].cellX;
@@ -1250,11 +1250,11 @@ public class GameScreen extends BaseScreen {
 									if(!player.transitioning) {
 									levelManager.counters[levelManager.sprites[i].type].count++;
 									}
-									if(levelManager.counters[levelManager.sprites[i].type].count >= CheatCodes.bonusThreshold) 
+									if(levelManager.counters[levelManager.sprites[i].type].count >= StageConfig.bonusThreshold) 
 									{
 										levelManager.counters[levelManager.sprites[i].type].count = 0;
 										player.startAction(levelManager.sprites[i].type,levelManager.mode);
-										MotionController.currentSpeed = CheatCodes.scrollSpeed + CheatCodes.speedBoost;
+										MotionController.currentSpeed = StageConfig.scrollSpeed + StageConfig.speedBoost;
 									}
 									break;
 								
@@ -1281,11 +1281,11 @@ public class GameScreen extends BaseScreen {
 									if(!player.transitioning && levelManager.sprites[i].type != 2) {
 									levelManager.counters[levelManager.sprites[i].type].count++;
 									}
-									if(levelManager.counters[levelManager.sprites[i].type].count >= CheatCodes.bonusThreshold) 
+									if(levelManager.counters[levelManager.sprites[i].type].count >= StageConfig.bonusThreshold) 
 									{
 										levelManager.counters[levelManager.sprites[i].type].count = 0;
 										player.startAction(levelManager.sprites[i].type,levelManager.mode);
-										MotionController.currentSpeed = CheatCodes.scrollSpeed + CheatCodes.speedBoost;
+										MotionController.currentSpeed = StageConfig.scrollSpeed + StageConfig.speedBoost;
 									}
 									break;
 								

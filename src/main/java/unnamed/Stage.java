@@ -59,7 +59,7 @@ public class Stage {
     int animFrame = 0;
     Stage()
     {
-        pauseTimer = CheatCodes.pauseFrames;
+        pauseTimer = StageConfig.pauseFrames;
         stageData = new Screen();
       
         distance = 0;
@@ -86,10 +86,10 @@ public class Stage {
         }      
         tempRect = new Hitbox();
         
-        CheatCodes.arcEnd = Screen.height - 40;
+        StageConfig.arcEnd = Screen.height - 40;
         
         
-        CheatCodes.rightEdge = Screen.width;
+        StageConfig.rightEdge = Screen.width;
       
     }
     
@@ -105,11 +105,11 @@ public class Stage {
     {
         if(game.transitioning == false)
         {
-            distance = distance + CheatCodes.scrollSpeed;
+            distance = distance + StageConfig.scrollSpeed;
         }
         else
         {
-            distance = distance + (2 * CheatCodes.scrollSpeed);
+            distance = distance + (2 * StageConfig.scrollSpeed);
         }
     }
     
@@ -179,11 +179,11 @@ public class Stage {
             
             sprites[0].hitbox.width = spriteSheet.animations[sprites[0].type].frames[0].width - 10;
             sprites[0].hitbox.height = spriteSheet.animations[sprites[0].type].frames[0].height - 10;
-            sprites[0].hitbox.x =  (sprites[0].fromLeft == true) ? (CheatCodes.margin - sprites[0].hitbox.width/2) : (Screen.width - CheatCodes.margin - spriteSheet.animations[sprites[0].type].frames[0].width/2);
+            sprites[0].hitbox.x =  (sprites[0].fromLeft == true) ? (StageConfig.margin - sprites[0].hitbox.width/2) : (Screen.width - StageConfig.margin - spriteSheet.animations[sprites[0].type].frames[0].width/2);
         }
         else
         {
-            sprites[0].hitbox.x =  (sprites[0].fromLeft == true) ? CheatCodes.margin : (Screen.width - CheatCodes.margin - spriteSheet.animations[sprites[0].type].frames[0].width);
+            sprites[0].hitbox.x =  (sprites[0].fromLeft == true) ? StageConfig.margin : (Screen.width - StageConfig.margin - spriteSheet.animations[sprites[0].type].frames[0].width);
             sprites[0].hitbox.width = spriteSheet.animations[sprites[0].type].frames[0].width - 10;
             sprites[0].hitbox.height = spriteSheet.animations[sprites[0].type].frames[0].height - 10;
             
@@ -216,7 +216,7 @@ public class Stage {
                     break;
                     
                 case 2:
-                    tempRect.x = (sprites[0].fromLeft == true) ? CheatCodes.margin : (Screen.width - CheatCodes.margin - spriteSheet.animations[sprites[0].type].frames[0].width +40);
+                    tempRect.x = (sprites[0].fromLeft == true) ? StageConfig.margin : (Screen.width - StageConfig.margin - spriteSheet.animations[sprites[0].type].frames[0].width +40);
                     tempRect.width = spriteSheet.animations[sprites[0].type].frames[0].width -45;
                     tempRect.height = spriteSheet.animations[sprites[0].type].frames[0].height -15;
                     break;
@@ -245,7 +245,7 @@ public class Stage {
                     break;
                     
                 case 2:
-                    tempRect.x = (sprites[0].fromLeft == true) ? CheatCodes.margin : (Screen.width - CheatCodes.margin - spriteSheet.animations[sprites[0].type].frames[0].width +40);
+                    tempRect.x = (sprites[0].fromLeft == true) ? StageConfig.margin : (Screen.width - StageConfig.margin - spriteSheet.animations[sprites[0].type].frames[0].width +40);
                     tempRect.width = spriteSheet.animations[sprites[0].type].frames[0].width -45;
                     tempRect.height = spriteSheet.animations[sprites[0].type].frames[0].height -15;
                     break;
@@ -283,7 +283,7 @@ public class Stage {
                     break;
                     
                 case 2:
-                    tempRect.x = (sprites[0].fromLeft == true) ? CheatCodes.margin : (Screen.width - CheatCodes.margin -50);
+                    tempRect.x = (sprites[0].fromLeft == true) ? StageConfig.margin : (Screen.width - StageConfig.margin -50);
                     tempRect.width = spriteSheet.animations[sprites[0].type].frames[0].width/2 -60;
                     tempRect.height = spriteSheet.animations[sprites[0].type].frames[0].height ;
                     break;
@@ -318,7 +318,7 @@ public class Stage {
         boolean collide=false;
         
         int currentSpeed = 7;
-        if(CheatCodes.scrollSpeed >= 15)
+        if(StageConfig.scrollSpeed >= 15)
         {
             currentSpeed = 10;
         }
@@ -328,7 +328,7 @@ public class Stage {
         {
         }
 
-        if(sprites[0].iconBox.x <  CheatCodes.rightEdge && sprites[0].fromLeft) 
+        if(sprites[0].iconBox.x <  StageConfig.rightEdge && sprites[0].fromLeft) 
         {
             
             sprites[0].iconBox.x += currentSpeed;
@@ -371,7 +371,7 @@ public class Stage {
                        
             }
       
-            if(counters[sprites[0].type].count >= CheatCodes.bonusThreshold)
+            if(counters[sprites[0].type].count >= StageConfig.bonusThreshold)
             {
               
                 counters[sprites[0].type].count = 0;
@@ -568,7 +568,7 @@ public class Stage {
                 }
                 else
                 {
-                    sprites[0].iconBox.x = Screen.width - CheatCodes.margin -60;
+                    sprites[0].iconBox.x = Screen.width - StageConfig.margin -60;
                 }
                 break;
             
@@ -640,13 +640,13 @@ public class Stage {
             startTop = 0;
             bottomEdge = 200;
         }
-        graphics.drawImage(groundImage, CheatCodes.margin - startTop, (sprites[0].hitbox.y + sprites[0].hitbox.height - carTop), Graphics.TOP|Graphics.LEFT);
+        graphics.drawImage(groundImage, StageConfig.margin - startTop, (sprites[0].hitbox.y + sprites[0].hitbox.height - carTop), Graphics.TOP|Graphics.LEFT);
 
         if(sprites[0].active && (game.actor.hitbox.y - sprites[0].hitbox.y) < bottomEdge)
         {
             if(sprites[0].fromLeft)
             {
-                if(sprites[0].hitbox.x < (Screen.width - CheatCodes.margin - sprites[0].hitbox.width))
+                if(sprites[0].hitbox.x < (Screen.width - StageConfig.margin - sprites[0].hitbox.width))
                 {
                     sprites[0].hitbox.x += scrollTime;
                 }
@@ -657,7 +657,7 @@ public class Stage {
             }
             else
             {
-                if(sprites[0].hitbox.x > CheatCodes.margin)
+                if(sprites[0].hitbox.x > StageConfig.margin)
                 {
                     sprites[0].hitbox.x -= scrollTime;
                 }
@@ -677,11 +677,11 @@ public class Stage {
             int timer = 0;
             if(game.transitioning)
             {
-                this.sprites[0].hitbox.x = this.sprites[0].hitbox.x + CheatCodes.scrollSpeed + 10;
+                this.sprites[0].hitbox.x = this.sprites[0].hitbox.x + StageConfig.scrollSpeed + 10;
             }
             else
             {
-                this.sprites[0].hitbox.x = this.sprites[0].hitbox.x + CheatCodes.scrollSpeed + timer;
+                this.sprites[0].hitbox.x = this.sprites[0].hitbox.x + StageConfig.scrollSpeed + timer;
             }
             if(this.sprites[0].hitbox.x > Screen.width)
             {
@@ -693,11 +693,11 @@ public class Stage {
             int timer = 0;
             if(game.transitioning)
             {
-                this.sprites[0].hitbox.x = this.sprites[0].hitbox.x - CheatCodes.scrollSpeed - 10;
+                this.sprites[0].hitbox.x = this.sprites[0].hitbox.x - StageConfig.scrollSpeed - 10;
             }
             else
             {
-                this.sprites[0].hitbox.x = this.sprites[0].hitbox.x - CheatCodes.scrollSpeed  - timer;
+                this.sprites[0].hitbox.x = this.sprites[0].hitbox.x - StageConfig.scrollSpeed  - timer;
             }
             if(this.sprites[0].hitbox.x < 0)
             {
@@ -976,11 +976,11 @@ public class Stage {
                 case 0:
                     if(game.transitioning == false)
                     {
-                        sprites[i].hitbox.y = sprites[i].hitbox.y + CheatCodes.scrollSpeed;
+                        sprites[i].hitbox.y = sprites[i].hitbox.y + StageConfig.scrollSpeed;
                     }
                     else
                     {
-                        sprites[i].hitbox.y = sprites[i].hitbox.y + (2 * CheatCodes.scrollSpeed);
+                        sprites[i].hitbox.y = sprites[i].hitbox.y + (2 * StageConfig.scrollSpeed);
                     }
                     break;
                 
@@ -989,11 +989,11 @@ public class Stage {
                 
                     if(game.transitioning == false)
                     {
-                        sprites[i].hitbox.y = sprites[i].hitbox.y + CheatCodes.scrollSpeed;
+                        sprites[i].hitbox.y = sprites[i].hitbox.y + StageConfig.scrollSpeed;
                     }
                     else
                     {
-                        sprites[i].hitbox.y = sprites[i].hitbox.y + (2 * CheatCodes.scrollSpeed);
+                        sprites[i].hitbox.y = sprites[i].hitbox.y + (2 * StageConfig.scrollSpeed);
                     }
                     break;
                     
@@ -1005,11 +1005,11 @@ public class Stage {
                             sprites[i].frame = 0;
                             if(game.transitioning == false)
                             {
-                                sprites[i].hitbox.y = sprites[i].hitbox.y + CheatCodes.scrollSpeed;
+                                sprites[i].hitbox.y = sprites[i].hitbox.y + StageConfig.scrollSpeed;
                             }
                             else
                             {
-                                sprites[i].hitbox.y = sprites[i].hitbox.y + (2 * CheatCodes.scrollSpeed);
+                                sprites[i].hitbox.y = sprites[i].hitbox.y + (2 * StageConfig.scrollSpeed);
                             }
                             if(sprites[i].hitbox.y > 0)
                             {
@@ -1027,14 +1027,14 @@ public class Stage {
                                 
                                 if(game.transitioning == false)
                                 {
-                                    sprites[i].hitbox.y = sprites[i].hitbox.y + CheatCodes.scrollSpeed;
+                                    sprites[i].hitbox.y = sprites[i].hitbox.y + StageConfig.scrollSpeed;
                                 }
                                 else
                                 {
-                                    sprites[i].hitbox.y = sprites[i].hitbox.y + (2 * CheatCodes.scrollSpeed);
+                                    sprites[i].hitbox.y = sprites[i].hitbox.y + (2 * StageConfig.scrollSpeed);
                                 }
                             }
-                            if(sprites[i].hitbox.y > CheatCodes.arcStart && game.transitioning == false)
+                            if(sprites[i].hitbox.y > StageConfig.arcStart && game.transitioning == false)
                             {
                                 sprites[i].phase = 2;
                             }
@@ -1048,7 +1048,7 @@ public class Stage {
                             pauseTimer--;
                             if(pauseTimer < 0)
                             {
-                                pauseTimer = CheatCodes.pauseFrames;
+                                pauseTimer = StageConfig.pauseFrames;
                                 sprites[i].phase = 3;
                             }
                             break;
@@ -1073,7 +1073,7 @@ public class Stage {
     {
         for(int i=0;i<activeCount;i++)//move sprites up the screen
         {
-                    sprites[i].hitbox.y = sprites[i].hitbox.y - CheatCodes.scrollSpeed;
+                    sprites[i].hitbox.y = sprites[i].hitbox.y - StageConfig.scrollSpeed;
         }
     }
     
@@ -1082,16 +1082,16 @@ public class Stage {
     {
         if(sprites[i].fromLeft)
         {
-            minX = CheatCodes.margin;
-            maxX = Screen.width - (2 * CheatCodes.margin);
+            minX = StageConfig.margin;
+            maxX = Screen.width - (2 * StageConfig.margin);
         }
         else
         {
-            minX = Screen.width - CheatCodes.margin;
-            maxX = CheatCodes.margin;
+            minX = Screen.width - StageConfig.margin;
+            maxX = StageConfig.margin;
         }
         
-        sprites[i].hitbox.y = interpolate(sprites[i].hitbox.x, minX, CheatCodes.arcStart, maxX, CheatCodes.arcEnd);
+        sprites[i].hitbox.y = interpolate(sprites[i].hitbox.x, minX, StageConfig.arcStart, maxX, StageConfig.arcEnd);
     }
     
     void loadImages()

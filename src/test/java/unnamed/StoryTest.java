@@ -56,17 +56,17 @@ public class StoryTest extends GameTest
 		assertSame(core.screens[2], core.current);
 		assertEquals(4, Screen.state);
 		assertEquals(0, stage.mode);
-		assertEquals(CheatCodes.startLives, player.lives);
+		assertEquals(StageConfig.startLives, player.lives);
 		assertSame(ImageLoader.getImage(23552), game.backgroundImage);
-		assertSame(ImageLoader.getImage(22529), game.scrollLayers[CheatCodes.skyLayer].image);
+		assertSame(ImageLoader.getImage(22529), game.scrollLayers[StageConfig.skyLayer].image);
 		frames(2);
 		assertEquals(0, player.actor.state);
 		assertEquals(Config.marginX, player.actor.hitbox.x);
 		assertTrue(stage.activeCount > 0);
-		int wallY = game.scrollLayers[CheatCodes.skyLayer].posY;
+		int wallY = game.scrollLayers[StageConfig.skyLayer].posY;
 		int distance = stage.distance;
 		frames(1);
-		assertTrue(game.scrollLayers[CheatCodes.skyLayer].posY != wallY);
+		assertTrue(game.scrollLayers[StageConfig.skyLayer].posY != wallY);
 		assertTrue(stage.distance > distance);
 	}
 
@@ -98,7 +98,7 @@ public class StoryTest extends GameTest
 		framesUntil("l", 200);
 		frames(1);
 		assertEquals(11, Screen.state);
-		assertEquals(CheatCodes.startLives - 1, player.lives);
+		assertEquals(StageConfig.startLives - 1, player.lives);
 		assertEquals(-1, Screen.pendingText);
 		press(FIVE);
 		assertEquals(4, Screen.state);
@@ -110,7 +110,7 @@ public class StoryTest extends GameTest
 	{
 		frames(1);
 		press(FIVE);
-		for(int i = 1; i <= CheatCodes.bonusThreshold; i++)
+		for(int i = 1; i <= StageConfig.bonusThreshold; i++)
 		{
 			frames(1);
 			dropOnRunner(game, 0);
@@ -177,7 +177,7 @@ public class StoryTest extends GameTest
 		assertEquals(6, Screen.pendingText);
 		press(LEFT_SOFT);
 		assertEquals(4, Screen.state);
-		assertEquals(CheatCodes.startLives, player.lives);
+		assertEquals(StageConfig.startLives, player.lives);
 		player.lives = 1;
 		frames(1);
 		dropOnRunner(game, 4);

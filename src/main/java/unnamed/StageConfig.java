@@ -1,9 +1,9 @@
 package unnamed;
 
 /*
- * Despite its name, the playfield's tuning values and the scroll layer indices.
+ * The playfield's tuning values and the scroll layer indices.
  */
-public class CheatCodes
+public class StageConfig
 {
 	public static final int scrollSpeed = 12;
 	public static final int hillScrollSpeed = 12;
