@@ -770,7 +770,7 @@ public class GameScreen extends BaseScreen {
 			menu.release();
 			break;
 		case 18:	
-			if(coinImage != null) coinImage = null;
+			if(livesIcon != null) livesIcon = null;
 			if(backgroundImage != null) backgroundImage = null;
 			for(int i = 0 ; i< StageConfig.layerCount ; i++) {
 				if(scrollLayers[i].image != null) scrollLayers[i].image = null;
@@ -780,7 +780,7 @@ public class GameScreen extends BaseScreen {
 	}
 	
 	void clearImages(){
-		if(coinImage != null) coinImage = null;
+		if(livesIcon != null) livesIcon = null;
 		if(backgroundImage != null) backgroundImage = null;
 		for(int i = 0 ; i< StageConfig.layerCount ; i++) {
 			if(scrollLayers[i].image != null) scrollLayers[i].image = null;
@@ -811,51 +811,51 @@ public class GameScreen extends BaseScreen {
 			 }
 		}
 		
-		if(scrollLayers[StageConfig.skyLayer].image == null) {
+		if(scrollLayers[StageConfig.leftWallLayer].image == null) {
 			if(levelManager.mode == 0) {
-				scrollLayers[StageConfig.skyLayer].image =  ImageLoader.getImage(22529);
+				scrollLayers[StageConfig.leftWallLayer].image =  ImageLoader.getImage(22529);
 			 } else if(levelManager.mode == 1) {
-				 scrollLayers[StageConfig.skyLayer].image =  ImageLoader.getImage(13314);
+				 scrollLayers[StageConfig.leftWallLayer].image =  ImageLoader.getImage(13314);
 			 
 			 } else if(levelManager.mode == 2) {
-				 scrollLayers[StageConfig.skyLayer].image =  ImageLoader.getImage(14338);
+				 scrollLayers[StageConfig.leftWallLayer].image =  ImageLoader.getImage(14338);
 			 }
 		}
 		
-		if(scrollLayers[StageConfig.hillLayer].image == null) {
+		if(scrollLayers[StageConfig.rightWallLayer].image == null) {
 			if(levelManager.mode == 0) {
-				scrollLayers[StageConfig.hillLayer].image =  ImageLoader.getImage(22529);
+				scrollLayers[StageConfig.rightWallLayer].image =  ImageLoader.getImage(22529);
 			 } else if(levelManager.mode == 1) {
-				 scrollLayers[StageConfig.hillLayer].image =  ImageLoader.getImage(13314);
+				 scrollLayers[StageConfig.rightWallLayer].image =  ImageLoader.getImage(13314);
 			 
 			 } else if(levelManager.mode == 2) {
-				 scrollLayers[StageConfig.hillLayer].image =  ImageLoader.getImage(14338);
+				 scrollLayers[StageConfig.rightWallLayer].image =  ImageLoader.getImage(14338);
 			 }
 		}
 		
-		if(scrollLayers[StageConfig.cloudLayer].image == null) {
+		if(scrollLayers[StageConfig.bottomBackLayer].image == null) {
 			if(levelManager.mode == 0) {
-				scrollLayers[StageConfig.cloudLayer].image =  ImageLoader.getImage(20480);
+				scrollLayers[StageConfig.bottomBackLayer].image =  ImageLoader.getImage(20480);
 			 } else if(levelManager.mode == 1) {
-				 scrollLayers[StageConfig.cloudLayer].image =  ImageLoader.getImage(27648);
+				 scrollLayers[StageConfig.bottomBackLayer].image =  ImageLoader.getImage(27648);
 			 
 			 } else if(levelManager.mode == 2) {
-				 scrollLayers[StageConfig.cloudLayer].image =  ImageLoader.getImage(25600);
+				 scrollLayers[StageConfig.bottomBackLayer].image =  ImageLoader.getImage(25600);
 			 }
 		}
 		
-		if(scrollLayers[StageConfig.treeLayer].image == null) {
+		if(scrollLayers[StageConfig.bottomFrontLayer].image == null) {
 			if(levelManager.mode == 0) {
-				scrollLayers[StageConfig.treeLayer].image =  ImageLoader.getImage(20481);
+				scrollLayers[StageConfig.bottomFrontLayer].image =  ImageLoader.getImage(20481);
 			 } else if(levelManager.mode == 1) {
-				 scrollLayers[StageConfig.treeLayer].image =  ImageLoader.getImage(27649);
+				 scrollLayers[StageConfig.bottomFrontLayer].image =  ImageLoader.getImage(27649);
 			 
 			 } else if(levelManager.mode == 2) {
-				 scrollLayers[StageConfig.treeLayer].image =  ImageLoader.getImage(25601);
+				 scrollLayers[StageConfig.bottomFrontLayer].image =  ImageLoader.getImage(25601);
 
 			 }
 		}
-		if(coinImage == null) coinImage = ImageLoader.getImage(18432);
+		if(livesIcon == null) livesIcon = ImageLoader.getImage(18432);
 	}
 	
 	void layoutScrollers() {
@@ -864,17 +864,17 @@ public class GameScreen extends BaseScreen {
 			scrollLayers[i].repeat = true;
 			scrollLayers[i].gap = 0;
 		}
-		scrollLayers[StageConfig.skyLayer].speed = StageConfig.scrollSpeed;
-		scrollLayers[StageConfig.hillLayer].speed = StageConfig.hillScrollSpeed;
-		scrollLayers[StageConfig.hillLayer].posX = world.width - scrollLayers[StageConfig.hillLayer].image.getWidth();
+		scrollLayers[StageConfig.leftWallLayer].speed = StageConfig.scrollSpeed;
+		scrollLayers[StageConfig.rightWallLayer].speed = StageConfig.rightWallScrollSpeed;
+		scrollLayers[StageConfig.rightWallLayer].posX = world.width - scrollLayers[StageConfig.rightWallLayer].image.getWidth();
 		
-		scrollLayers[StageConfig.cloudLayer].speed = -4;
-		scrollLayers[StageConfig.cloudLayer].posY = world.height - scrollLayers[StageConfig.cloudLayer].image.getHeight();
-		scrollLayers[StageConfig.cloudLayer].repeat = false;
-		scrollLayers[StageConfig.treeLayer].speed = -7;
-		scrollLayers[StageConfig.treeLayer].repeat = false;
-		scrollLayers[StageConfig.treeLayer].posY = world.height - scrollLayers[StageConfig.treeLayer].image.getHeight();
-		scrollLayers[StageConfig.cloudLayer].gap = scrollLayers[StageConfig.cloudLayer].image.getWidth() - scrollLayers[StageConfig.treeLayer].image.getWidth(); 
+		scrollLayers[StageConfig.bottomBackLayer].speed = -4;
+		scrollLayers[StageConfig.bottomBackLayer].posY = world.height - scrollLayers[StageConfig.bottomBackLayer].image.getHeight();
+		scrollLayers[StageConfig.bottomBackLayer].repeat = false;
+		scrollLayers[StageConfig.bottomFrontLayer].speed = -7;
+		scrollLayers[StageConfig.bottomFrontLayer].repeat = false;
+		scrollLayers[StageConfig.bottomFrontLayer].posY = world.height - scrollLayers[StageConfig.bottomFrontLayer].image.getHeight();
+		scrollLayers[StageConfig.bottomBackLayer].gap = scrollLayers[StageConfig.bottomBackLayer].image.getWidth() - scrollLayers[StageConfig.bottomFrontLayer].image.getWidth(); 
 	}
 	   
     
@@ -996,8 +996,8 @@ public class GameScreen extends BaseScreen {
 			GameCore.textRenderer.drawText(g, this.levelManager.distance + "", world.width,  world.height,  Graphics.RIGHT | Graphics.BOTTOM);
 			}
 			
-		GameCore.textRenderer.drawText(g, " x "+ this.player.lives, ((world.width - coinImage.getWidth()) /2) + coinImage.getWidth() - 5, world.height - coinImage.getHeight()-( world.lineHeight - coinImage.getHeight()) , Graphics.LEFT | Graphics.TOP);
-		g.drawImage(coinImage,((world.width - coinImage.getWidth()) /2) - 5, world.height - coinImage.getHeight() - 2,Graphics.LEFT|Graphics.TOP);
+		GameCore.textRenderer.drawText(g, " x "+ this.player.lives, ((world.width - livesIcon.getWidth()) /2) + livesIcon.getWidth() - 5, world.height - livesIcon.getHeight()-( world.lineHeight - livesIcon.getHeight()) , Graphics.LEFT | Graphics.TOP);
+		g.drawImage(livesIcon,((world.width - livesIcon.getWidth()) /2) - 5, world.height - livesIcon.getHeight() - 2,Graphics.LEFT|Graphics.TOP);
 		
 		world.drawOverlay(56,-1,g, false);
 	}
@@ -1119,13 +1119,13 @@ public class GameScreen extends BaseScreen {
 	void drawScrollers(Graphics g) {
 		for(int i = 0; i < StageConfig.layerCount ; i++) {
 			
-			if(i == StageConfig.hillLayer){
+			if(i == StageConfig.rightWallLayer){
 				Screen.drawTarget.drawRegion(g, scrollLayers[i].image, scrollLayers[i].posX, scrollLayers[i].posY, 0, 0, scrollLayers[i].image.getWidth(), scrollLayers[i].image.getHeight(), Sprite.TRANS_ROT180,0);
 			} else 
 			g.drawImage(scrollLayers[i].image, scrollLayers[i].posX,scrollLayers[i].posY, Graphics.TOP | Graphics.LEFT);
 			if(scrollLayers[i].repeat) {
 				g.setClip(scrollLayers[i].posX, 0, scrollLayers[i].image.getWidth(), scrollLayers[i].posY);
-				if(i != StageConfig.hillLayer) g.drawImage(scrollLayers[i].image, scrollLayers[i].posX - 0,0 - (scrollLayers[i].image.getHeight() - scrollLayers[i].posY), Graphics.TOP | Graphics.LEFT);
+				if(i != StageConfig.rightWallLayer) g.drawImage(scrollLayers[i].image, scrollLayers[i].posX - 0,0 - (scrollLayers[i].image.getHeight() - scrollLayers[i].posY), Graphics.TOP | Graphics.LEFT);
 				else Screen.drawTarget.drawRegion(g, scrollLayers[i].image, scrollLayers[i].posX, 0 - (scrollLayers[i].image.getHeight() - scrollLayers[i].posY), 0, 0, scrollLayers[i].image.getWidth(), scrollLayers[i].image.getHeight(), Sprite.TRANS_ROT180,0);
 				g.setClip(0, 0, world.width, world.height);
 			}
@@ -1400,7 +1400,7 @@ public class GameScreen extends BaseScreen {
 	int prevMenuState;
 	
 	Image backgroundImage;
-	Image coinImage;
+	Image livesIcon;
 	ScrollLayer[] scrollLayers;
 		  boolean levelStarted;
 		  int elapsedFrames;

@@ -6,7 +6,7 @@ package unnamed;
 public class StageConfig
 {
 	public static final int scrollSpeed = 12;
-	public static final int hillScrollSpeed = 12;
+	public static final int rightWallScrollSpeed = 12;
 	public static final int speedBoost = 4;
 	public static final int startLives = 3;
 	public static final int bonusThreshold = 3;
@@ -20,9 +20,9 @@ public class StageConfig
 	public static final byte animBaseAlt = 0;
 	public static final byte flipCellAlt = 0;
 
-	public static final int skyLayer = 0;
-	public static final int hillLayer = 1;
-	public static final int cloudLayer = 2;
-	public static final int treeLayer = 3;
+	public static final int leftWallLayer = 0;
+	public static final int rightWallLayer = 1;
+	public static final int bottomBackLayer = 2;
+	public static final int bottomFrontLayer = 3;
 	public static final int layerCount = 4;
 }

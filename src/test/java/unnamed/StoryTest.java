@@ -58,15 +58,15 @@ public class StoryTest extends GameTest
 		assertEquals(0, stage.mode);
 		assertEquals(StageConfig.startLives, player.lives);
 		assertSame(ImageLoader.getImage(23552), game.backgroundImage);
-		assertSame(ImageLoader.getImage(22529), game.scrollLayers[StageConfig.skyLayer].image);
+		assertSame(ImageLoader.getImage(22529), game.scrollLayers[StageConfig.leftWallLayer].image);
 		frames(2);
 		assertEquals(0, player.actor.state);
 		assertEquals(Config.marginX, player.actor.hitbox.x);
 		assertTrue(stage.activeCount > 0);
-		int wallY = game.scrollLayers[StageConfig.skyLayer].posY;
+		int wallY = game.scrollLayers[StageConfig.leftWallLayer].posY;
 		int distance = stage.distance;
 		frames(1);
-		assertTrue(game.scrollLayers[StageConfig.skyLayer].posY != wallY);
+		assertTrue(game.scrollLayers[StageConfig.leftWallLayer].posY != wallY);
 		assertTrue(stage.distance > distance);
 	}
 
