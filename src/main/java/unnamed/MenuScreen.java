@@ -65,16 +65,16 @@ public class MenuScreen extends BaseScreen {
 
 		switch (screen) {
 		case 0:
-			final int[] loaders = { 12, Screen.soundOption, 13, 15, 14,19};
+			final int[] mainLabels = { 12, Screen.soundOption, 13, 15, 14,19};
 
-			final int[] arrayOfIDsToMainMenuItemIDS = { 7, 0, 2, 8, 3, 4 };
-			arrayOfIDsToMainMenuItemIDS[3] = 5;
-			final int maxItems = loaders.length;
-			sceneManager.setItemCount(maxItems);
+			final int[] mainTargets = { 7, 0, 2, 8, 3, 4 };
+			mainTargets[3] = 5;
+			final int mainCount = mainLabels.length;
+			sceneManager.setItemCount(mainCount);
 
-			sceneManager.setupMenu(screen, loaders, arrayOfIDsToMainMenuItemIDS, -1,
-					-1, maxItems, -1, -1, 0, -1);
-			sceneManager.setItemLabels(screen, loaders, maxItems);
+			sceneManager.setupMenu(screen, mainLabels, mainTargets, -1,
+					-1, mainCount, -1, -1, 0, -1);
+			sceneManager.setItemLabels(screen, mainLabels, mainCount);
 
 			if (!pendingInput) {
 				ui.playSound((byte) 0);
@@ -84,7 +84,7 @@ public class MenuScreen extends BaseScreen {
 		{
 			ui.stopSound();
 
-			final int maxChars = (Screen.height - (Screen.margin << 1))
+			final int visibleLines = (Screen.height - (Screen.margin << 1))
 					/ (Screen.lineHeight + (Screen.lineHeight >> 2));
 
 			String helpText = GameCore.strings.get(25)+ "\n";
@@ -92,26 +92,26 @@ public class MenuScreen extends BaseScreen {
 			helpText+=Screen.mirrored ? GameCore.strings.get(31) : GameCore.strings
 							.get(30);
 			
-			ui.scroller.setText(helpText, maxChars);
+			ui.scroller.setText(helpText, visibleLines);
 
 			sceneManager.setupMenu(screen, null, null, 13, -1, 0, -1, 0, -1, 1);
 			break;
 		}
 		case 3: {
-			final int maxChars = (Screen.height - (Screen.margin << 1))
+			final int visibleLines = (Screen.height - (Screen.margin << 1))
 				/ (Screen.lineHeight + (Screen.lineHeight >> 2));
 
 		ui.stopSound();
 			String about = GameCore.strings.get(33)+GameMIDlet.version+ "\n"
 					+ GameCore.strings.get(32);
-			ui.scroller.setText(about, maxChars);
+			ui.scroller.setText(about, visibleLines);
 			sceneManager.setupMenu(screen, null, null, 14, -1, 0, -1, 0, -1, 1);
 		}
 			break;
 		case 4:
 			ui.stopSound();
-			String selectABook = GameCore.strings.get(24);
-			GameCore.titleText.wrap(GameCore.textRenderer, selectABook, Screen.width);
+			String exitQuestion = GameCore.strings.get(24);
+			GameCore.titleText.wrap(GameCore.textRenderer, exitQuestion, Screen.width);
 			MenuManager.titleHeight = GameCore.titleText.getHeight();
 			MenuManager.titleY = (Screen.height - Screen.bottomBar - MenuManager.titleHeight) >> 1;
 			sceneManager.setupMenu(screen, null, null, -1, -1, 0, -1, 0, 2, 3);
@@ -122,47 +122,47 @@ public class MenuScreen extends BaseScreen {
 			break;
 		case 7:	
 			ui.stopSound();
-			final int[] cheatLoaders = {20,21};
+			final int[] playLabels = {20,21};
 			
-			final int[] arrayOfIDsToCheat = {-1,10};
+			final int[] playTargets = {-1,10};
 			
-			final int maxItems2 = cheatLoaders.length;
+			final int playCount = playLabels.length;
 			
-			sceneManager.setItemCount(maxItems2);
+			sceneManager.setItemCount(playCount);
 
-			sceneManager.setupMenu(screen, cheatLoaders, arrayOfIDsToCheat, -1,
-					-1, maxItems2, -1, 0, 0, 1);
-			sceneManager.setItemLabels(screen, cheatLoaders, maxItems2);
+			sceneManager.setupMenu(screen, playLabels, playTargets, -1,
+					-1, playCount, -1, 0, 0, 1);
+			sceneManager.setItemLabels(screen, playLabels, playCount);
 	
 			break;
 		case 8:
 			ui.stopSound();
-			final int[] cheatLoaders8 = {47, 50};
+			final int[] modeLabels = {47, 50};
 			
-			final int[] arrayOfIDsToCheat8 = {5,6};
+			final int[] modeTargets = {5,6};
 			
-			final int maxItems8 = cheatLoaders8.length;
+			final int modeCount = modeLabels.length;
 			
-			sceneManager.setItemCount(maxItems8);
+			sceneManager.setItemCount(modeCount);
 
-			sceneManager.setupMenu(screen, cheatLoaders8, arrayOfIDsToCheat8, -1,
-					-1, maxItems8, -1, 0, 0, 1);
-			sceneManager.setItemLabels(screen, cheatLoaders8, maxItems8);
+			sceneManager.setupMenu(screen, modeLabels, modeTargets, -1,
+					-1, modeCount, -1, 0, 0, 1);
+			sceneManager.setItemLabels(screen, modeLabels, modeCount);
 	
 			break;
 		case 10 : {
 
 			ui.stopSound();
-			final int[] loaders10 = { 52,54,53};
+			final int[] environmentLabels = { 52,54,53};
 
-			final int[] arrayOfIDsToMainMenuItemIDS10 = {-1,-1,-1};
+			final int[] environmentTargets = {-1,-1,-1};
 		
-			final int maxItems10 = loaders10.length;
-			sceneManager.setItemCount(maxItems10);
+			final int environmentCount = environmentLabels.length;
+			sceneManager.setItemCount(environmentCount);
 
-			sceneManager.setupMenu(screen, loaders10, arrayOfIDsToMainMenuItemIDS10, -1,
-					-1, maxItems10, -1, 7, 0, 1);
-			sceneManager.setItemLabels(screen, loaders10, maxItems10);
+			sceneManager.setupMenu(screen, environmentLabels, environmentTargets, -1,
+					-1, environmentCount, -1, 7, 0, 1);
+			sceneManager.setItemLabels(screen, environmentLabels, environmentCount);
 
 		}
 			break;
