@@ -17,7 +17,7 @@ public class GameScreen extends BaseScreen {
 		levelManager = new Stage();
 		player = new MotionController(game);
 		levelManager.setGame(player);
-		player.offset = levelManager.mode;
+		player.mode = levelManager.mode;
 		
 		levelManager.lastEvent = world.levelScore;
 		scrollLayers = new ScrollLayer[StageConfig.layerCount];

@@ -22,7 +22,7 @@ public class MotionController extends Actor
 	boolean transitioning;
 	Actor actor;
 	int elapsed;
-	int offset;
+	int mode;
 	int lastY;
 	int lastX;
 	GameCore owner;
@@ -63,8 +63,8 @@ public class MotionController extends Actor
 	 */
 	void buildPath(int p, int j, int q)
 	{
-		int startX = 0; //Bezier calculation for x-coord
-		int endX = 0; // Bezier calculation for y-coord
+		int pathX = 0; //Bezier calculation for x-coord
+		int pathY = 0; // Bezier calculation for y-coord
 		int ground=0;
 		int width=0;
 		    int offset = Screen.height - Config.groundOffset;	
@@ -105,7 +105,7 @@ public class MotionController extends Actor
 		{
 			for(int kk = steps - 1; kk >= 0; kk--)
 			{
-				startX = bezier(p,j,q, kk);
+				pathX = bezier(p,j,q, kk);
 				 ground = 0;
 					if(jump != 0)
 					{
@@ -113,15 +113,15 @@ public class MotionController extends Actor
 					}
 				if (i == Config.pathCount - 1)
 				{
-					endX = bezier(offset, offset + end, offset + width + ground, kk);
+					pathY = bezier(offset, offset + end, offset + width + ground, kk);
 				}
-				actor.path [i][steps - kk].x = startX; 
-				actor.path [i][steps - kk].y = endX; 
+				actor.path [i][steps - kk].x = pathX; 
+				actor.path [i][steps - kk].y = pathY; 
 			}
-			actor.path [i][steps].x = startX;
-			actor.path [i][steps].y = endX; 
-			lastY = endX;
-			lastX = startX;
+			actor.path [i][steps].x = pathX;
+			actor.path [i][steps].y = pathY; 
+			lastY = pathY;
+			lastX = pathX;
 		}
 	}
 
@@ -437,7 +437,7 @@ public class MotionController extends Actor
 	}
 
 
-	void startAction(int action, int size)
+	void startAction(int action, int stage)
 	{
 		releaseAnim(); 
 		
@@ -451,17 +451,17 @@ public class MotionController extends Actor
 			default:
 			break;
 			case 0: 
-				if(size == 0)
+				if(stage == 0)
 				{
 					anim.loadImage(5126);
 					anim.loadAnimation(5122);
 				}
-				if(size == 1)
+				if(stage == 1)
 				{
 					anim.loadImage(11268);
 					anim.loadAnimation(11265);
 				}
-				if(size == 2)
+				if(stage == 2)
 				{
 					anim.loadImage(12291);
 					anim.loadAnimation(12288);
@@ -473,17 +473,17 @@ public class MotionController extends Actor
 			break;
 			case 1: 
 			case 2: 
-				if(size == 0)
+				if(stage == 0)
 				{
 					anim.loadImage(6146);
 					anim.loadAnimation(6144);
 				}
-				if(size == 1)
+				if(stage == 1)
 				{
 					anim.loadImage(11267);
 					anim.loadAnimation(11264);
 				}
-				if(size == 2)
+				if(stage == 2)
 				{
 					anim.loadImage(12293);
 					anim.loadAnimation(12290);
@@ -493,17 +493,17 @@ public class MotionController extends Actor
 				subState = 0;
 			break;
 			case 3: 
-				if(size == 0)
+				if(stage == 0)
 				{
 					anim.loadImage(6147);
 					anim.loadAnimation(6145);
 				}
-				if(size == 1)
+				if(stage == 1)
 				{
 					anim.loadImage(11269);
 					anim.loadAnimation(11266);
 				}
-				if(size == 2)	
+				if(stage == 2)	
 				{
 					anim.loadImage(12292);
 					anim.loadAnimation(12289);
@@ -740,7 +740,7 @@ public class MotionController extends Actor
 
 	int getMode()
 	{
-		return offset;
+		return mode;
 	}
 	
 }
