@@ -513,25 +513,25 @@ public class Stage {
        
         boolean HasCollided = false;
         
-        int enemySpeedLow = 120;
-        int enemySpeedMid = 90;
-        int enemySpeedHi = 40;
+        int farDistance = 120;
+        int triggerY = 90;
+        int nearDistance = 40;
         
         int threeLane = 0;
 
         if(sprites[0].type == 2 && game.actor.state != 9)
         {
-            if(sprites[0].hitbox.y >= enemySpeedMid && sprites[0].hitbox.y < (enemySpeedMid + 20) && mode == 0 && game.transitioning == true)
+            if(sprites[0].hitbox.y >= triggerY && sprites[0].hitbox.y < (triggerY + 20) && mode == 0 && game.transitioning == true)
             {
                 
                 return true;
             }
-            else if((game.actor.hitbox.y - sprites[0].hitbox.y) >= enemySpeedLow && (game.actor.hitbox.y - sprites[0].hitbox.y) <= (enemySpeedLow + 20) && (mode == 0 || mode == 2))
+            else if((game.actor.hitbox.y - sprites[0].hitbox.y) >= farDistance && (game.actor.hitbox.y - sprites[0].hitbox.y) <= (farDistance + 20) && (mode == 0 || mode == 2))
             {
                 
                 return true;
             }
-            else if((game.actor.hitbox.y - sprites[0].hitbox.y) >= enemySpeedHi & (game.actor.hitbox.y - sprites[0].hitbox.y) < (enemySpeedHi + 20) && mode == 1)
+            else if((game.actor.hitbox.y - sprites[0].hitbox.y) >= nearDistance & (game.actor.hitbox.y - sprites[0].hitbox.y) < (nearDistance + 20) && mode == 1)
             {
                 
                 return true;
@@ -616,31 +616,31 @@ public class Stage {
     void updateHitSprite(Graphics graphics, Actor[] sprites)
     {
         
-        int scrollTime =0;
+        int slideStep =0;
         int startTop =0;
         int bottomEdge =0;
-        int carTop=0;
+        int groundLift=0;
         
         if(mode == 0)
         {
-            scrollTime = 6;
-            carTop = 0;
+            slideStep = 6;
+            groundLift = 0;
             startTop = 0;
             bottomEdge = 250;
             
         }else if(mode == 1)
         {
-            scrollTime = 7;
-            carTop = 10;
+            slideStep = 7;
+            groundLift = 10;
             startTop = 0;
             bottomEdge = 200;
         }else{
-            scrollTime = 5;
-            carTop = -8;
+            slideStep = 5;
+            groundLift = -8;
             startTop = 0;
             bottomEdge = 200;
         }
-        graphics.drawImage(groundImage, StageConfig.margin - startTop, (sprites[0].hitbox.y + sprites[0].hitbox.height - carTop), Graphics.TOP|Graphics.LEFT);
+        graphics.drawImage(groundImage, StageConfig.margin - startTop, (sprites[0].hitbox.y + sprites[0].hitbox.height - groundLift), Graphics.TOP|Graphics.LEFT);
 
         if(sprites[0].active && (game.actor.hitbox.y - sprites[0].hitbox.y) < bottomEdge)
         {
@@ -648,7 +648,7 @@ public class Stage {
             {
                 if(sprites[0].hitbox.x < (Screen.width - StageConfig.margin - sprites[0].hitbox.width))
                 {
-                    sprites[0].hitbox.x += scrollTime;
+                    sprites[0].hitbox.x += slideStep;
                 }
                 else
                 {
@@ -659,7 +659,7 @@ public class Stage {
             {
                 if(sprites[0].hitbox.x > StageConfig.margin)
                 {
-                    sprites[0].hitbox.x -= scrollTime;
+                    sprites[0].hitbox.x -= slideStep;
                 }
                 else
                 {
