@@ -598,13 +598,7 @@ public class GameScreen extends BaseScreen {
 			if(this.menu.hasSelectTarget(menuState))
 			{
 				int targetMenu = menu.getSelectTarget(menuState);
-				int targetPage = 0;
-				boolean doPage = false;
-				if(targetMenu != menuState){
-					doPage = true;
-				} 
-			
-				setMenuState(targetMenu, doPage);	
+				setMenuState(targetMenu, targetMenu != menuState);	
 				
 			} 
 		}
@@ -1172,7 +1166,6 @@ public class GameScreen extends BaseScreen {
 						   
 						   
 						   int hitY =  cellY + levelManager.sprites[i].hitbox.y;
-						   int hitnX = levelManager.sprites[i].hitbox.x  + ((offX - cellX) - tileWidth);
 						   int hitX = cellX +  levelManager.sprites[i].hitbox.x;
 						   
 						   if(levelManager.sprites[i].fromLeft ) {
@@ -1199,7 +1192,6 @@ public class GameScreen extends BaseScreen {
 						   
 						   
 						   int hitY2 =  cellY2 + levelManager.sprites[i].hitbox.y;
-						   int hitnX2 = levelManager.sprites[i].hitbox.x  + ((offX2 - cellX2) - tileWidth2);
 						   int hitX2 = cellX2 +  levelManager.sprites[i].hitbox.x;
 						
 						   

@@ -43,13 +43,9 @@ public class LeaderboardClient
 	public void submitScore(String player, String score)
 	{
 		this.action = "SubmitScore";
-		String name = new String();
-		String url = new String();
-		String _id = LeaderboardClient.playerId;
-		 name = GameMIDlet.instance.getAppProperty("gameid");		
-		 url = new String();
-		url = GameMIDlet.instance.getAppProperty("LeaderBoardURL");
-		url = url + "?ac="+this.action+"&midn="+_id+"&gameid="+name+"&name="+encode(player)+"&score="+score;
+		String name = GameMIDlet.instance.getAppProperty("gameid");		
+		String url = GameMIDlet.instance.getAppProperty("LeaderBoardURL");
+		url = url + "?ac="+this.action+"&midn="+LeaderboardClient.playerId+"&gameid="+name+"&name="+encode(player)+"&score="+score;
 		try 
 		{
 			if (!url.startsWith("http://") && !url.startsWith("https://")) 
@@ -193,14 +189,13 @@ public class LeaderboardClient
 	public void fetchScoreBoard()
         {               
 		this.action = "ScoreBoard";
-                String name = new String();
-                String url = new String();
+                String name;
+                String url;
                 int totalBytes = 0;
                 this.log = "getting midn n gameid";
                 GameMIDlet.instance.getAppProperty("midn");		
                 name = GameMIDlet.instance.getAppProperty("gameid");         		
                 this.log = "midn n gameid set";
-                url = new String();
                 url = GameMIDlet.instance.getAppProperty("LeaderBoardURL");
                 url =url+ "?ac="+this.action+"&midn="+LeaderboardClient.playerId+"&gameid="+name;
                 System.out.println("url..."+url);
@@ -339,7 +334,6 @@ public class LeaderboardClient
 
 	public String parseScoreBoard(String data)
 	{                                                
-		String _noScore = "NO";	
 		String nod = data;
 		this.result = null;
 		this.scoreEntries = null;
@@ -374,6 +368,6 @@ public class LeaderboardClient
                         }
 		}
 		else
-			return _noScore;
+			return "NO";
 	}
 }

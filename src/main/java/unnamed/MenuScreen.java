@@ -480,7 +480,6 @@ public class MenuScreen extends BaseScreen {
 
 	void performAction() {
 
-		boolean menuAction = false;
 			switch (currentScreen) {
 			case 0:
 				if (sceneManager.items[sceneManager.menus[currentScreen].selectedIndex].actionId != -1
@@ -569,16 +568,10 @@ public class MenuScreen extends BaseScreen {
 				break;
 			
 			}
-		if (!menuAction) {
-			if(sceneManager.hasSelectTarget(currentScreen))
-			{
-				int nextScr = sceneManager.getSelectTarget(currentScreen);
-				boolean nextScrBool = false;
-				if (nextScr != currentScreen) {
-					nextScrBool = true;
-				}
-				setScreen(nextScr, nextScrBool);
-			}
+		if(sceneManager.hasSelectTarget(currentScreen))
+		{
+			int nextScr = sceneManager.getSelectTarget(currentScreen);
+			setScreen(nextScr, nextScr != currentScreen);
 		}
 
 	}

@@ -66,7 +66,6 @@ public class MotionController extends Actor
 		int pathX = 0; //Bezier calculation for x-coord
 		int pathY = 0; // Bezier calculation for y-coord
 		int ground=0;
-		int width=0;
 		    int offset = Screen.height - Config.groundOffset;	
 		    int end=0;	
 		    int jump=0;
@@ -113,7 +112,7 @@ public class MotionController extends Actor
 					}
 				if (i == Config.pathCount - 1)
 				{
-					pathY = bezier(offset, offset + end, offset + width + ground, kk);
+					pathY = bezier(offset, offset + end, offset + ground, kk);
 				}
 				actor.path [i][steps - kk].x = pathX; 
 				actor.path [i][steps - kk].y = pathY; 
@@ -140,12 +139,9 @@ public class MotionController extends Actor
 
 	/*Calculate a point on the quadratic Bezier curve
 	 */
-	int bezier(int p, int j, int q, int index)
+	int bezier(int p, int j, int q, int x)
 	{
-		int _x = 0;
-		int x = index;
-		_x  = ((x * x * p) / (steps * steps)) + ((2 * x * (steps - x) * j) / (steps * steps)) + ((steps - x) * (steps - x) * q) / (steps * steps);
-		return _x;
+		return ((x * x * p) / (steps * steps)) + ((2 * x * (steps - x) * j) / (steps * steps)) + ((steps - x) * (steps - x) * q) / (steps * steps);
 	}
 	
 

@@ -315,8 +315,6 @@ public class Stage {
     
     void slideIn(Actor[] sprites, Graphics graphics)
     {
-        boolean collide=false;
-        
         int currentSpeed = 7;
         if(StageConfig.scrollSpeed >= 15)
         {
@@ -349,9 +347,8 @@ public class Stage {
             clearImage(sprites);
         }
         game.updateHitbox(game.actor.state);
-        collide = collides(graphics, sprites[0].iconBox, game.actor.hurtbox);
         
-        if(collide == true) 
+        if(collides(graphics, sprites[0].iconBox, game.actor.hurtbox)) 
         {   
             
             sprites[0].hitting = false;
@@ -509,15 +506,9 @@ public class Stage {
     
     boolean isInDangerZone(Actor[] sprites)
     {   
-        boolean collide = false;
-       
-        boolean HasCollided = false;
-        
         int farDistance = 120;
         int triggerY = 90;
         int nearDistance = 40;
-        
-        int threeLane = 0;
 
         if(sprites[0].type == 2 && game.actor.state != 9)
         {
@@ -617,7 +608,6 @@ public class Stage {
     {
         
         int slideStep =0;
-        int startTop =0;
         int bottomEdge =0;
         int groundLift=0;
         
@@ -625,22 +615,19 @@ public class Stage {
         {
             slideStep = 6;
             groundLift = 0;
-            startTop = 0;
             bottomEdge = 250;
             
         }else if(mode == 1)
         {
             slideStep = 7;
             groundLift = 10;
-            startTop = 0;
             bottomEdge = 200;
         }else{
             slideStep = 5;
             groundLift = -8;
-            startTop = 0;
             bottomEdge = 200;
         }
-        graphics.drawImage(groundImage, StageConfig.margin - startTop, (sprites[0].hitbox.y + sprites[0].hitbox.height - groundLift), Graphics.TOP|Graphics.LEFT);
+        graphics.drawImage(groundImage, StageConfig.margin, (sprites[0].hitbox.y + sprites[0].hitbox.height - groundLift), Graphics.TOP|Graphics.LEFT);
 
         if(sprites[0].active && (game.actor.hitbox.y - sprites[0].hitbox.y) < bottomEdge)
         {
@@ -674,14 +661,13 @@ public class Stage {
     {
         if(this.sprites[0].fromLeft)
         {
-            int timer = 0;
             if(game.transitioning)
             {
                 this.sprites[0].hitbox.x = this.sprites[0].hitbox.x + StageConfig.scrollSpeed + 10;
             }
             else
             {
-                this.sprites[0].hitbox.x = this.sprites[0].hitbox.x + StageConfig.scrollSpeed + timer;
+                this.sprites[0].hitbox.x = this.sprites[0].hitbox.x + StageConfig.scrollSpeed;
             }
             if(this.sprites[0].hitbox.x > Screen.width)
             {
@@ -690,14 +676,13 @@ public class Stage {
         }
         else
         {
-            int timer = 0;
             if(game.transitioning)
             {
                 this.sprites[0].hitbox.x = this.sprites[0].hitbox.x - StageConfig.scrollSpeed - 10;
             }
             else
             {
-                this.sprites[0].hitbox.x = this.sprites[0].hitbox.x - StageConfig.scrollSpeed  - timer;
+                this.sprites[0].hitbox.x = this.sprites[0].hitbox.x - StageConfig.scrollSpeed;
             }
             if(this.sprites[0].hitbox.x < 0)
             {
