@@ -346,7 +346,7 @@ public class LeaderboardClient
                 	try
                         {
 
-                		this.scoreEntries = new String[10];	                
+                		this.scoreEntries = new String[GameFlags.maxEntries];	                
 				for(i = 0;i<totalPlayers;i++)
 				{					             								
 					if(nod.indexOf('#',ssId)!=-1)
