@@ -16,7 +16,7 @@ public class GameScreen extends BaseScreen {
 		scrollTick = 0;
 		levelManager = new Stage();
 		player = new MotionController(game);
-		levelManager.setGame(player);
+		levelManager.setPlayer(player);
 		player.mode = levelManager.mode;
 		
 		levelManager.lastEvent = world.levelScore;

@@ -14,7 +14,7 @@ public class Stage {
     int activeCount; //This is how many sprites are currently in use.
     
     int distance; //This is how far the stage has scrolled.
-    byte mode; //Current game mode.
+    byte mode; //Current stage.
     int hitCount; //This is total number of hits.
     int segment;
     
@@ -30,7 +30,7 @@ public class Stage {
     SpriteSheet effectSheet; //This is an object that will store the sprites for each frame of animation.
     
     Actor [] sprites; //This is your array of sprite objects.
-    MotionController game;
+    MotionController player;
     int lastEvent;
     
     Hitbox tempRect;
@@ -103,7 +103,7 @@ public class Stage {
     
     void advanceDistance()
     {
-        if(game.transitioning == false)
+        if(player.transitioning == false)
         {
             distance = distance + StageConfig.scrollSpeed;
         }
@@ -346,9 +346,9 @@ public class Stage {
             sprites[0].hitting = false;
             clearImage(sprites);
         }
-        game.updateHitbox(game.actor.state);
+        player.updateHitbox(player.actor.state);
         
-        if(collides(graphics, sprites[0].iconBox, game.actor.hurtbox)) 
+        if(collides(graphics, sprites[0].iconBox, player.actor.hurtbox)) 
         {   
             
             sprites[0].hitting = false;
@@ -358,11 +358,11 @@ public class Stage {
                     
             clearImage(sprites);
           
-            if(game.actor.state == 0 || game.actor.state == 3)
+            if(player.actor.state == 0 || player.actor.state == 3)
             {
-                game.jumpTo();
+                player.jumpTo();
             }
-            else if(game.transitioning == false)
+            else if(player.transitioning == false)
             {
                 counters[sprites[0].type].count++;
                        
@@ -372,7 +372,7 @@ public class Stage {
             {
               
                 counters[sprites[0].type].count = 0;
-                game.startAction(sprites[0].type, mode);
+                player.startAction(sprites[0].type, mode);
             }
         }
         
@@ -510,19 +510,19 @@ public class Stage {
         int triggerY = 90;
         int nearDistance = 40;
 
-        if(sprites[0].type == 2 && game.actor.state != 9)
+        if(sprites[0].type == 2 && player.actor.state != 9)
         {
-            if(sprites[0].hitbox.y >= triggerY && sprites[0].hitbox.y < (triggerY + 20) && mode == 0 && game.transitioning == true)
+            if(sprites[0].hitbox.y >= triggerY && sprites[0].hitbox.y < (triggerY + 20) && mode == 0 && player.transitioning == true)
             {
                 
                 return true;
             }
-            else if((game.actor.hitbox.y - sprites[0].hitbox.y) >= farDistance && (game.actor.hitbox.y - sprites[0].hitbox.y) <= (farDistance + 20) && (mode == 0 || mode == 2))
+            else if((player.actor.hitbox.y - sprites[0].hitbox.y) >= farDistance && (player.actor.hitbox.y - sprites[0].hitbox.y) <= (farDistance + 20) && (mode == 0 || mode == 2))
             {
                 
                 return true;
             }
-            else if((game.actor.hitbox.y - sprites[0].hitbox.y) >= nearDistance & (game.actor.hitbox.y - sprites[0].hitbox.y) < (nearDistance + 20) && mode == 1)
+            else if((player.actor.hitbox.y - sprites[0].hitbox.y) >= nearDistance & (player.actor.hitbox.y - sprites[0].hitbox.y) < (nearDistance + 20) && mode == 1)
             {
                 
                 return true;
@@ -629,7 +629,7 @@ public class Stage {
         }
         graphics.drawImage(groundImage, StageConfig.margin, (sprites[0].hitbox.y + sprites[0].hitbox.height - groundLift), Graphics.TOP|Graphics.LEFT);
 
-        if(sprites[0].active && (game.actor.hitbox.y - sprites[0].hitbox.y) < bottomEdge)
+        if(sprites[0].active && (player.actor.hitbox.y - sprites[0].hitbox.y) < bottomEdge)
         {
             if(sprites[0].fromLeft)
             {
@@ -661,7 +661,7 @@ public class Stage {
     {
         if(this.sprites[0].fromLeft)
         {
-            if(game.transitioning)
+            if(player.transitioning)
             {
                 this.sprites[0].hitbox.x = this.sprites[0].hitbox.x + StageConfig.scrollSpeed + 10;
             }
@@ -676,7 +676,7 @@ public class Stage {
         }
         else
         {
-            if(game.transitioning)
+            if(player.transitioning)
             {
                 this.sprites[0].hitbox.x = this.sprites[0].hitbox.x - StageConfig.scrollSpeed - 10;
             }
@@ -859,7 +859,7 @@ public class Stage {
                     case 0:
                     case 1:
                         skip = 0;
-                        if(game.transitioning)
+                        if(player.transitioning)
                         {
                             skip = 2;
                         }
@@ -893,7 +893,7 @@ public class Stage {
                         
                         int animID = 0;
                         skip = 0;
-                        if(game.transitioning)
+                        if(player.transitioning)
                         {
                             skip = 3;
                         }
@@ -908,7 +908,7 @@ public class Stage {
                             case 3:
                                 animID = 6;
                                 skip = 4;
-                                if(game.transitioning)
+                                if(player.transitioning)
                                 {
                                     skip = 5;
                                 }
@@ -959,7 +959,7 @@ public class Stage {
             {
             
                 case 0:
-                    if(game.transitioning == false)
+                    if(player.transitioning == false)
                     {
                         sprites[i].hitbox.y = sprites[i].hitbox.y + StageConfig.scrollSpeed;
                     }
@@ -972,7 +972,7 @@ public class Stage {
                 case 2:
                 case 4:
                 
-                    if(game.transitioning == false)
+                    if(player.transitioning == false)
                     {
                         sprites[i].hitbox.y = sprites[i].hitbox.y + StageConfig.scrollSpeed;
                     }
@@ -988,7 +988,7 @@ public class Stage {
                     {
                         case 0: //initial sprite phase
                             sprites[i].frame = 0;
-                            if(game.transitioning == false)
+                            if(player.transitioning == false)
                             {
                                 sprites[i].hitbox.y = sprites[i].hitbox.y + StageConfig.scrollSpeed;
                             }
@@ -1010,7 +1010,7 @@ public class Stage {
                             else
                             {
                                 
-                                if(game.transitioning == false)
+                                if(player.transitioning == false)
                                 {
                                     sprites[i].hitbox.y = sprites[i].hitbox.y + StageConfig.scrollSpeed;
                                 }
@@ -1019,11 +1019,11 @@ public class Stage {
                                     sprites[i].hitbox.y = sprites[i].hitbox.y + (2 * StageConfig.scrollSpeed);
                                 }
                             }
-                            if(sprites[i].hitbox.y > StageConfig.arcStart && game.transitioning == false)
+                            if(sprites[i].hitbox.y > StageConfig.arcStart && player.transitioning == false)
                             {
                                 sprites[i].phase = 2;
                             }
-                            else if(game.transitioning)
+                            else if(player.transitioning)
                             {
                                 sprites[i].phase = 3;
                             }
@@ -1164,9 +1164,9 @@ public class Stage {
         return (k* x/j - k * sourceBottom/j + targetBottom);
     }
     
-    void setGame(MotionController game)
+    void setPlayer(MotionController player)
     {
-        this.game = game;
+        this.player = player;
     }
     boolean collides(Graphics graphics, Hitbox hitboxA, Hitbox hitboxB)
     {           
