@@ -244,7 +244,7 @@ public class MenuScreen extends BaseScreen {
 			g.setColor(0);
 			g.fillRect(0, 0, Screen.width,  Screen.height);
 			
-			game.overlayPainter.paintScreen(g, currentScreen);
+			game.highScoreTable.paintScreen(g, currentScreen);
 		}
 		if(currentScreen==7)
 		{

@@ -43,7 +43,7 @@ public class Screen
 
 	public PlayerProfile profile = new PlayerProfile();
 	public ScoreStore scoreStore = new ScoreStore();
-	public OverlayPainter overlayPainter = new OverlayPainter(this);
+	public HighScoreTable highScoreTable = new HighScoreTable(this);
 	public int startScore;
 
 	/* Draws the soft-key labels (string ids, -1 for none) on the bottom bar. */

@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Graphics;
 /*
  * The High scores page: the local table of the game mode Screen.selectedOption.
  */
-public class OverlayPainter
+public class HighScoreTable
 {
 	Screen screen;
 
-	public OverlayPainter(Screen screen)
+	public HighScoreTable(Screen screen)
 	{
 		this.screen = screen;
 	}
